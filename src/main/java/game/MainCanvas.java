@@ -223,20 +223,20 @@ public final class MainCanvas extends c implements Renderer, Runnable
     if ((actor.kind == 6) && (actor.state != 2))
     {
       this.graphics.setColor(0);
-      this.graphics.g(actor.x - 15 + this.vars[5], actor.y + this.vars[6], 30, 5);
+      this.graphics.g(actor.posX - 15 + this.vars[5], actor.posY + this.vars[6], 30, 5);
 
       this.graphics.setColor(16711680);
-      this.graphics.h(actor.x - 14 + this.vars[5], actor.y + 1 + this.vars[6], actor.hp * 29 / actor.maxHp, 4);
+      this.graphics.h(actor.posX - 14 + this.vars[5], actor.posY + 1 + this.vars[6], actor.hp * 29 / actor.maxHp, 4);
     }
 
     if (actor.type == 46) {
-      drawSprite(55, 42, this.vars[5] + actor.x, actor.y + this.vars[6] - 20, 33, this.spriteIndex[0]);
+      drawSprite(55, 42, this.vars[5] + actor.posX, actor.posY + this.vars[6] - 20, 33, this.spriteIndex[0]);
     }
     else if (actor.type == 47) {
-      drawSprite(55, 43, this.vars[5] + actor.x, actor.y + this.vars[6] - 20, 33, this.spriteIndex[0]);
+      drawSprite(55, 43, this.vars[5] + actor.posX, actor.posY + this.vars[6] - 20, 33, this.spriteIndex[0]);
     }
     else if (actor.type == 33) {
-      drawSprite(55, 44, this.vars[5] + actor.x, actor.y + this.vars[6] - 20, 33, this.spriteIndex[0]);
+      drawSprite(55, 44, this.vars[5] + actor.posX, actor.posY + this.vars[6] - 20, 33, this.spriteIndex[0]);
     }
   }
 
@@ -1336,7 +1336,7 @@ public final class MainCanvas extends c implements Renderer, Runnable
       if (this.vars[7] != 1 && this.vars[7] != 3) {
         if (this.vars[54] >= 0 && this.vars[7] == 0
             && (this.game.npcs[this.vars[54]].talkState == 2 || this.game.npcs[this.vars[54]].talkState == 3 || this.game.npcs[this.vars[54]].talkState == 4)) {
-          drawMarker(5, this.vars[5] + this.game.npcs[this.vars[54]].x, this.vars[6] + this.game.npcs[this.vars[54]].y - this.statOffsets[this.game.npcs[this.vars[54]].type - 31], -1);
+          drawMarker(5, this.vars[5] + this.game.npcs[this.vars[54]].posX, this.vars[6] + this.game.npcs[this.vars[54]].posY - this.statOffsets[this.game.npcs[this.vars[54]].type - 31], -1);
         }
         this.graphics.setColor(16711680);
         if (this.vars[42] != 0 || this.vars[41] == 0) {
@@ -1442,7 +1442,7 @@ public final class MainCanvas extends c implements Renderer, Runnable
           drawTamingPrompt();
         }
         if (this.vars[76] > 0) {
-          drawMarker(this.vars[68], this.game.player.x + this.vars[5], this.game.player.y - 50 + this.vars[6], -1);
+          drawMarker(this.vars[68], this.game.player.posX + this.vars[5], this.game.player.posY - 50 + this.vars[6], -1);
         } else if (this.vars[45] == 1) {
           drawMarker(this.vars[68], this.vars[50] + this.vars[5], this.vars[51] - 50 + this.vars[6], -1);
         }

@@ -4,7 +4,7 @@ package unnamed;
  * Static game tables shared by all actors; the array-typed fields stay null until loaded
  * elsewhere.
  */
-public final class GameData {
+public final class Data {
 
     public static int levelCount;
     // Attack scales per stage (10 per stage)
@@ -47,49 +47,83 @@ public final class GameData {
     public static short[][] layerTable = null;
     public static short[][] eventTable = null;
     public static short[][] triggerTable = null;
-    // Duration per stage action (25 per stage); -1 = action not available
+    // Animation number per stage action (25 per stage), handed to setAnimation; -1 = action not available
     public static byte[] actionDurations = null;
-    // Animation index per stage action (25 per stage); -1 = no animation
+    // Row of animFrames per stage action (25 per stage); -1 = no displacement
     public static short[] actionAnims = null;
     // Displacement per frame of each animation
     public static byte[][] animFrames = null;
     public static short defaultRange = 40;
-    public static String[] spearNames = {"\u6728\u67aa", "\u7cbe\u94c1\u67aa", "\u5bd2\u94c1\u67aa", "\u91d1\u521a\u67aa",
+    public static String[] weaponLevels = {"\u6728\u67aa", "\u7cbe\u94c1\u67aa", "\u5bd2\u94c1\u67aa", "\u91d1\u521a\u67aa",
             "\u706b\u5c16\u67aa"};
-    public static String[] ringNames = {"\u7cbe\u94c1\u4e7e\u5764\u5708", "\u593a\u9b44\u4e7e\u5764\u5708",
+    public static String[] ringLevels = {"\u7cbe\u94c1\u4e7e\u5764\u5708", "\u593a\u9b44\u4e7e\u5764\u5708",
             "\u788e\u7075\u4e7e\u5764\u5708", "\u91d1\u521a\u4e7e\u5764\u5708", "\u64bc\u5929\u4e7e\u5764\u5708"};
-    public static String[] sashNames = {"\u60ca\u6d9b\u6df7\u5929\u7eeb", "\u9a87\u6d6a\u6df7\u5929\u7eeb",
+    public static String[] sashLevels = {"\u60ca\u6d9b\u6df7\u5929\u7eeb", "\u9a87\u6d6a\u6df7\u5929\u7eeb",
             "\u7ffb\u6c5f\u6df7\u5929\u7eeb", "\u8e48\u6d77\u6df7\u5929\u7eeb", "\u65e0\u6781\u6df7\u5929\u7eeb"};
-    public static String[] placeNames = {"\u5c71\u6d1e", "\u9648\u5858\u5173", "\u4e1c\u6d77\u8fb9", "\u5b98\u9053",
+    public static String[] areaNames = {"\u5c71\u6d1e", "\u9648\u5858\u5173", "\u4e1c\u6d77\u8fb9", "\u5b98\u9053",
             "\u4e7e\u5143\u5c71", "\u897f\u5c90", "\u897f\u5c90\u90ca\u5916", "\u9ab7\u9ac5\u5c71",
             "\u5357\u5929\u95e8", "\u91d1\u5149\u6d1e", "\u767d\u9aa8\u6d1e", "\u83b2\u82b1\u6c60",
             "\u4e24\u4eea\u9635", "\u56db\u8c61\u9635", "\u4e24\u4eea\u9635\u5de6", "\u4e24\u4eea\u9635\u53f3",
             "\u56db\u8c61\u9635\u5de6", "\u56db\u8c61\u9635\u53f3", "\u56db\u8c61\u9635\u4e0b",
             "\u56db\u8c61\u9635\u4e0a", "\u5bc6\u5883", "\u5bc6\u5883", "\u5bc6\u5883"};
-    public static String[] monsterNames = {"\u54ea\u5412", "\u7ef5\u7f8a\u602a", "\u7ef5\u7f8a\u602a\u53f7\u624b",
+    public static String[] bossNames = {"\u54ea\u5412", "\u7ef5\u7f8a\u602a", "\u7ef5\u7f8a\u602a\u53f7\u624b",
             "\u5c71\u7f8a\u602a", "\u5c71\u7f8a\u602a\u7a81\u88ad\u961f", "\u9762\u5177\u591c\u53c9",
             "\u7535\u8bdd\u591c\u53c9", "\u54b8\u86cb\u591c\u53c9", "\u8d85\u54b8\u86cb\u591c\u53c9", "\u718a\u602a",
             "\u91cd\u88c5\u718a\u602a", "\u91cd\u88c5\u718a\u602a\u6539", "\u8fbe\u82ac\u718a\u602a",
             "\u6c34\u624b\u718a\u602a", "\u7535\u952f\u72c2\u718a", "\u8f9f\u90aa", "\u6697\u4e4b\u8f9f\u90aa",
             "\u6556\u4e19", "\u77f3\u77f6", "\u95fb\u592a\u5e08", "\u7533\u516c\u8c79", "\u59b2\u5df1"};
-    public static String[] characterNames;
-    public static int[] monsterIds;
-    public static String[] gemNames;
-    public static byte[] encounterRates;
+    public static String[] speakerNames;
+    public static int[] portraitSets;
+    public static String[] itemNames;
+    public static byte[] roomCounts;
     public static byte[] eventFlags;
     public static byte defaultTargetType;
     public static byte[] npcFlags;
     public static byte defaultRadius;
     public static int[] bossIds;
-    public static byte defaultAction;
+    public static byte materialStride;
     public static byte[] unlockLevels;
+
+    // Per image set: x, y, width, height of each frame
+    public static short[][][] frameRects;
+    // Width of one wide glyph and the height of a line of the small font
+    public static int charWidth, lineHeight;
+    // Animation sets, read per set by Game: first frame and frame count per animation, first part
+    // offset, end offset and ticks per frame, and the parts (image set, frame, x offset, y offset,
+    // transform slot: 5 shorts each) drawn by drawActor
+    public static short[][] mapHeaders = new short[16][];
+    public static short[][] mapFrames = new short[16][];
+    public static short[][] animData = new short[16][];
+    public static short[][] mapSprites = new short[16][];
+    public static short[][] mapTriggers = new short[16][];
+    public static short[][] mapSpawns = new short[16][];
+    // The current area, read by Game: per room its rectangle on the map, its info (width, height,
+    // top and bottom of the floor, -, -, tile set), doors (9 shorts: side 0 top 1 bottom 2 left
+    // 3 right, x, y, target room (the own room: another area), arrival x, arrival y, target area,
+    // room in the target area, -), and back and front layer tiles (-, frame, x, y, transform slot)
+    public static short[][] roomRects, mapInfo, doors, backLayers, frontLayers;
+    // Per quest stage 68 columns: the door on to the target in each room of areas 0-19 (-1 none),
+    // then the teleport point of the target
+    public static short[] questTargets = new short[68];
+    public static String[] questTexts = {"\u53bb\u4e1c\u6d77\u8fb9\u770b\u770b"};
+    // Npcs, 7 a row: area, room, x, y, type, animation set, side
+    public static short[] npcMarkers = {1, 0, 250, 240, 33, 3, 0, 1, 1, 200, 230, 46, 4, 0, 1, 2, 160, 230, 47, 5, 0};
+    // Chests, 5 a row: item, area, room, x, y
+    public static short[] chestMarkers = {1, 2, 1, 240, 260};
+    // Teleport points, 7 a row: map x, map y, icon x, icon y, area, skill row, secret realm
+    public static short[] teleportPoints = {140, 180, 128, 176, 1, 0, 0, 200, 130, 190, 115, 2, 1, 1};
+    public static String[] texts = new String[123];
+    public static String[][] dialogTexts;
+    public static short[][] dialogScripts;
+    public static short[] itemTable, levelStats, upgradeCosts;
+    public static String[] upgradeDescriptions;
 
     static {
         String[] npcNames = {"\u4ec6\u4eba", "\u536b\u5175", "\u80d6\u9053\u4eba", "\u7626\u9053\u58eb", "\u6bb7\u6c0f",
                 "\u674e\u9756", "\u592a\u4e59\u771f\u4eba", "\u4e1c\u6d77\u9f99\u738b", "\u5357\u6d77\u9f99\u738b",
                 "\u897f\u6d77\u9f99\u738b", "\u5317\u6d77\u9f99\u738b", "\u59dc\u5b50\u7259", "\u8def\u4eba\u7532",
                 "\u8def\u4eba\u4e59", "\u8def\u4eba\u4e19", "\u8bb0\u5f55\u77f3", "\u795e\u79d8\u95e8"};
-        characterNames = new String[]{"\u54ea\u5412", "\u5587\u53ed\u7f8a", "\u70b8\u5f39\u7f8a", "\u9762\u5177\u591c\u53c9",
+        speakerNames = new String[]{"\u54ea\u5412", "\u5587\u53ed\u7f8a", "\u70b8\u5f39\u7f8a", "\u9762\u5177\u591c\u53c9",
                 "\u51f9\u51f8\u591c\u53c9", "\u6c34\u624b\u718a\u602a", "\u7389\u7c73\u718a", "\u8f9f\u90aa",
                 "\u6556\u4e19", "\u77f3\u77f6", "\u95fb\u4ef2", "\u7533\u516c\u8c79", "\u59b2\u5df1", "\u4ec6\u4eba",
                 "\u536b\u5175", "\u80d6\u9053\u4eba", "\u7626\u9053\u58eb", "\u6bb7\u6c0f", "\u674e\u9756",
@@ -97,18 +131,35 @@ public final class GameData {
                 "\u4fee\u4ed9\u9053\u7ae5", "\u70bc\u836f\u9053\u7ae5", "\u5143\u59cb\u5929\u5c0a",
                 "\u795e\u79d8\u4eba", "\u5f69\u4e91\u7ae5\u5b50", "\u78a7\u4e91\u7ae5\u5b50", "\u7075\u73e0\u5b50"};
         // A value of -1 marks entries with no mapped id.
-        monsterIds = new int[]{38, -1, -1, -1, -1, -1, -1, -1, 47, 45, 46, 44, 42, -1, -1, -1, -1, 39, 40, 41, 48, 43, -1, -1,
+        portraitSets = new int[]{38, -1, -1, -1, -1, -1, -1, -1, 47, 45, 46, 44, 42, -1, -1, -1, -1, 39, 40, 41, 48, 43, -1, -1,
                 -1, 49, 49, -1, -1, 38, -1, -1, -1, -1};
-        gemNames = new String[]{"\u91d1\u94b1", "\u6731\u77f3", "\u7384\u77f3", "\u767d\u77f3", "\u9752\u77f3",
+        itemNames = new String[]{"\u91d1\u94b1", "\u6731\u77f3", "\u7384\u77f3", "\u767d\u77f3", "\u9752\u77f3",
                 "\u5723\u77f3", "\u9b42\u77f3", "\u8d85\u9b42\u77f3", "\u4fe1\u4ef0\u4eba\u5076",
                 "\u751f\u547d\u6062\u590d", "\u751f\u547d\u795e\u529b\u6062\u590d"};
-        encounterRates = new byte[]{7, 3, 4, 6, 3, 3, 4, 6, 2, 1, 1, 1, 1, 1, 4, 4, 4, 4, 4, 4};
+        roomCounts = new byte[]{7, 3, 4, 6, 3, 3, 4, 6, 2, 1, 1, 1, 1, 1, 4, 4, 4, 4, 4, 4};
         eventFlags = null;
         defaultTargetType = 3;
         npcFlags = null;
         defaultRadius = 13;
         bossIds = null;
-        defaultAction = 8;
+        materialStride = 8;
         unlockLevels = new byte[]{3, 6, 3, 4, 4, 6, 4, 4, 6, 3, 3, 4, 3, 3, 4, 6, 3, 6, 3, 6, 3, 4, 6};
+        // Quest stage 0: on through 陈塘关 to the last room of 东海边
+        for (int i = 0; i < questTargets.length; i++) {
+            questTargets[i] = -1;
+        }
+        questTargets[7] = 0;
+        questTargets[8] = 1;
+        questTargets[9] = 1;
+        questTargets[10] = 1;
+        questTargets[11] = 1;
+        questTargets[12] = 1;
+        questTargets[67] = 1;
+        // Per level: experience to the next level, life gained, attack gained
+        levelGrowth = new short[51][];
+        for (int level = 0; level <= 50; level++) {
+            levelGrowth[level] = new short[]{(short) (level * 100), 20, 3};
+        }
+        texts[1] = "\u63090\u952e\u53ef\u4ee5\u67e5\u770b\u5730\u56fe\uff0c\u5730\u56fe\u4e0a\u6807\u6709\u4eba\u7269\u548c\u5b9d\u7bb1";
     }
 }

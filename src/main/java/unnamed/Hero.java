@@ -4,7 +4,7 @@ package unnamed;
  * A game actor driven by a per-tick action state machine, with walking offsets, status effects
  * that expire after a few ticks, and attack values scaled per stage.
  */
-public final class Hero extends MainCanvas {
+public final class Hero extends Actor {
 
     // Action priority for state machine overrides
     private static final byte[] actionPriority = {
@@ -111,20 +111,20 @@ public final class Hero extends MainCanvas {
     }
 
     /**
-     * Looks up the stage row, so level and idx must be valid indexes of GameData.actionMap. Status
+     * Looks up the stage row, so level and idx must be valid indexes of Data.actionMap. Status
      * flags are cleared here but statusTimers are not, so callers that switch stage mid-effect
      * leave timers running.
      */
     public final void setStage(int idx) {
         // Map action ID to the stage row for this level
-        this.stage = GameData.actionMap[this.level][idx];
+        this.stage = Data.actionMap[this.level][idx];
         // Scale attack values for this stage
         loadStats();
         // Skill id from skillTable for this stage
         if (this.stage <= 30) {
             // Stages above 30 keep the previous skillId and cooldown, matching loadStats, which
             // also skips them.
-            this.skillId = GameData.skillTable[this.stage * 11];
+            this.skillId = Data.skillTable[this.stage * 11];
             this.cooldown = 0;
         }
         this.statusFlags = 0;
@@ -132,7 +132,7 @@ public final class Hero extends MainCanvas {
         this.actionState = 0;
 
         // Walking offsets from the first frame of the walk animation (action 1)
-        if (GameData.actionAnims[this.stage * 25 + 1] == -1) {
+        if (Data.actionAnims[this.stage * 25 + 1] == -1) {
             // Without a walk animation the actor cannot move while in action 1, because the
             // walking step adds zero.
             this.offsetX = 0;
@@ -141,7 +141,7 @@ public final class Hero extends MainCanvas {
         }
         // For example, a first walk frame of 6 gives offsetX 6 and, on level 0, offsetY 4; on
         // other levels offsetY is always 4.
-        int anim = GameData.animFrames[GameData.actionAnims[this.stage * 25 + 1]][0];
+        int anim = Data.animFrames[Data.actionAnims[this.stage * 25 + 1]][0];
         this.offsetX = (byte) anim;
         if (this.level == 0) {
             anim -= 2;
@@ -157,7 +157,7 @@ public final class Hero extends MainCanvas {
      */
     public final void setAction(int action) {
         this.actionIndex = (short) (this.stage * 25 + action);
-        if (GameData.actionDurations[this.actionIndex] == -1) {
+        if (Data.actionDurations[this.actionIndex] == -1) {
             this.actionIndex = (short) (this.stage * 25);
             action = 0;
         }
@@ -171,12 +171,12 @@ public final class Hero extends MainCanvas {
         }
         this.frameStep = 0;
         this.frameCount = 0;
-        this.animIndex = GameData.actionAnims[this.actionIndex];
-        super.setAnimation(GameData.actionDurations[this.actionIndex]);
+        this.animIndex = Data.actionAnims[this.actionIndex];
+        super.setAnimation(Data.actionDurations[this.actionIndex]);
 
         if (this.animIndex >= 0) {
             // Without an animation frameCount stays 0, so tick applies no per-frame displacement.
-            this.frameCount = (byte) GameData.animFrames[this.animIndex].length;
+            this.frameCount = (byte) Data.animFrames[this.animIndex].length;
         }
         // Integer percentage; maxHp must not be 0. For example, hp 37 of 120 gives 30.
         this.healthPercent = (byte) (this.hp * 100 / this.maxHp);
@@ -340,7 +340,7 @@ public final class Hero extends MainCanvas {
                 } else if (this.frameCount != 0 && this.frameStep < this.frameCount) {
                     // Moves along x by the frame's displacement times the direction sign for
                     // trigger. For example, frame 4 with sign -1 moves x by -4.
-                    this.posX += dirTable[this.trigger] * GameData.animFrames[this.animIndex][this.frameStep];
+                    this.posX += dirTable[this.trigger] * Data.animFrames[this.animIndex][this.frameStep];
                 }
 
                 // Advance frame timer and frame step, then check animation end
@@ -476,11 +476,11 @@ public final class Hero extends MainCanvas {
      * are only 10 scales per stage, so entry 10 reads the next stage's first scale.
      */
     public final void loadStats() {
-        if (GameData.statScales == null || this.stage > 30) {
+        if (Data.statScales == null || this.stage > 30) {
             return;
         }
         for (int i = 0; i < this.derivedStats.length; i++) {
-            this.derivedStats[i] = this.attack * GameData.statScales[this.stage * 10 + i] / 10;
+            this.derivedStats[i] = this.attack * Data.statScales[this.stage * 10 + i] / 10;
         }
     }
 
