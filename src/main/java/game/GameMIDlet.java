@@ -1,0 +1,29 @@
+package game;
+
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The application: starting it creates the canvas, which runs the game; quit ends it.
+ */
+public final class GameMIDlet extends MIDlet {
+
+  private static GameMIDlet instance;
+
+  @Override
+  protected void startApp() {
+    instance = this;
+    new MainCanvas(this);
+  }
+
+  @Override
+  protected void pauseApp() {
+  }
+
+  @Override
+  protected void destroyApp(boolean unconditional) {
+  }
+
+  public static void quit() {
+    instance.notifyDestroyed();
+  }
+}
