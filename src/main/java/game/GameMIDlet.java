@@ -9,9 +9,12 @@ public final class GameMIDlet extends MIDlet {
 
   private static GameMIDlet instance;
 
+  public GameMIDlet() {
+    instance = this;
+  }
+
   @Override
   protected void startApp() {
-    instance = this;
     new MainCanvas(this);
   }
 

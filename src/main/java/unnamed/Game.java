@@ -395,7 +395,7 @@ public final class Game {
             }
             addStep(GARBAGE, 0, 0);
         }
-        if (Data.actionMap == null) {
+        if (left == null) {
             addStep(LOAD_TABLES, 0, 0);
             for (int k = 0; k < PLAY_IMAGES.length; k++) {
                 addStep(LOAD_ZNN, PLAY_IMAGES[k], 0);
@@ -438,7 +438,7 @@ public final class Game {
      * Hero's tables: the number of actionMap rows, those rows, statScales, skillTable,
      * actionDurations and actionAnims, then one animFrames row a line.
      */
-    private static void loadTables() {
+    static void loadTables() {
         short[][] t = readTables("/data/hero.txt");
         int levels = t[0][0];
         Data.actionMap = new byte[levels][];

@@ -1,0 +1,99 @@
+package game;
+
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import unnamed.Game;
+
+/**
+ * A game started as GameMIDlet starts it, on the headless screen, driven by key codes.
+ */
+final class Running {
+
+  final MainCanvas canvas;
+  final Game game;
+  final int[] vars;
+  final Thread loop;
+
+  Running() {
+    java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+    this.canvas = new MainCanvas(new GameMIDlet());
+    this.game = (Game) get(this.canvas, "game");
+    this.vars = (int[]) get(this.game, "vars");
+    Thread found = null;
+    while (found == null) {
+      for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+        for (StackTraceElement frame : e.getValue()) {
+          if (!before.contains(e.getKey()) && frame.getClassName().equals(MainCanvas.class.getName())
+              && frame.getMethodName().equals("run")) {
+            found = e.getKey();
+          }
+        }
+      }
+    }
+    this.loop = found;
+  }
+
+  static Object get(Object owner, String name) {
+    try {
+      Field field = owner.getClass().getDeclaredField(name);
+      field.setAccessible(true);
+      return field.get(owner);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  void waitFor(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 15000;
+    while (!condition.getAsBoolean()) {
+      assertTrue("timed out", System.currentTimeMillis() < end);
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+
+  void waitForState(int state) {
+    waitFor(() -> this.game.state == state);
+  }
+
+  void waitFrames(int frames) {
+    int start = this.vars[1];
+    waitFor(() -> this.vars[1] >= start + frames);
+  }
+
+  void key(int code) {
+    this.canvas.keyPressed(code);
+    this.canvas.keyReleased(code);
+  }
+
+  /** From the start to the main menu, with the sound on (left soft key) or off. */
+  Running toMenu(boolean sound) {
+    waitForState(Game.SOUND_PROMPT);
+    key(sound ? -6 : -7);
+    waitForState(Game.TITLE);
+    key(-5);
+    waitForState(Game.MENU);
+    return this;
+  }
+
+  /** Continue from the menu: loading, then play in area 1 without the story. */
+  Running toPlay() {
+    toMenu(false);
+    key(-4);
+    key(-5);
+    waitForState(Game.PLAY);
+    return this;
+  }
+
+  void stop() throws InterruptedException {
+    this.canvas.stopLoop();
+    this.loop.join(5000);
+  }
+}
