@@ -90,7 +90,8 @@ public final class Data {
     public static int charWidth, lineHeight;
     // Animation sets, read per set by Game: first frame and frame count per animation, first part
     // offset, end offset and ticks per frame, and the parts (image set, frame, x offset, y offset,
-    // transform slot: 5 shorts each) drawn by drawActor
+    // transform slot: 5 shorts each) drawn by drawActor. releaseMapData also clears mapSprites,
+    // mapTriggers and mapSpawns, which no animation set fills yet.
     public static short[][] mapHeaders = new short[16][];
     public static short[][] mapFrames = new short[16][];
     public static short[][] animData = new short[16][];
