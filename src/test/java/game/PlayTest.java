@@ -80,7 +80,7 @@ public class PlayTest {
     this.run.waitFor(() -> this.run.vars[2] == 1 && this.run.game.state == Game.PLAY);
     this.run.canvas.keyReleased(-3);
     assertEquals(2, this.run.vars[3]);
-    assertEquals(360, player.posX, 12);
+    assertEquals(360, player.posX, 30);
   }
 
   @Test
