@@ -19,10 +19,9 @@ public class l {
     this.metrics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics().getFontMetrics(font);
   }
 
-  /** getFont(face, style, size): size 8 is small, 0 medium, 16 large; style bits 1 bold, 2 italic. */
+  /** getFont(face, style, size): size 8 is small, any other medium; style bits 1 bold, 2 italic. */
   public static l f(int face, int style, int size) {
-    int points = size == 8 ? 14 : size == 16 ? 20 : 16;
-    return new l(new Font(face == 32 ? Font.MONOSPACED : Font.DIALOG, style & 3, points));
+    return new l(new Font(Font.DIALOG, style & 3, size == 8 ? 14 : 16));
   }
 
   /** charWidth */

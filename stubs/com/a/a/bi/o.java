@@ -11,7 +11,7 @@ import java.awt.image.BufferedImage;
 
 public class o {
 
-  private static final int HCENTER = 1, VCENTER = 2, LEFT = 4, RIGHT = 8, TOP = 16, BOTTOM = 32, BASELINE = 64;
+  private static final int HCENTER = 1, VCENTER = 2, LEFT = 4, RIGHT = 8, TOP = 16, BOTTOM = 32;
 
   /** Per transform of drawRegion: the matrix (m00, m01, m10, m11) from region to screen. */
   private static final int[][] TRANSFORMS = { { 1, 0, 0, 1 }, { 1, 0, 0, -1 }, { -1, 0, 0, 1 }, { -1, 0, 0, -1 },
@@ -54,7 +54,7 @@ public class o {
       anchor = TOP | LEFT;
     }
     int w = this.font.cy(text);
-    int left = (anchor & HCENTER) != 0 ? x - w / 2 : (anchor & RIGHT) != 0 ? x - w : x;
+    int left = anchorX(x, w, anchor);
     int base = (anchor & TOP) != 0 ? y + this.font.ascent()
         : (anchor & BOTTOM) != 0 ? y - this.font.getHeight() + this.font.ascent() : y;
     this.g.drawString(text, left, base);
