@@ -105,8 +105,10 @@ public final class Data {
     public static short[][] roomRects, mapInfo, doors, backLayers, frontLayers;
     // Per quest stage 68 columns: the door on to the target in each room of areas 0-19 (-1 none),
     // then the teleport point of the target
-    public static short[] questTargets = new short[68];
-    public static String[] questTexts = {"\u53bb\u4e1c\u6d77\u8fb9\u770b\u770b"};
+    public static short[] questTargets;
+    // The quest stages: 0 to 李靖, 1 to 东海边's last room, 2 back to 李靖, 3 on to 官道
+    public static String[] questTexts = {"\u53bb\u627e\u674e\u9756", "\u53bb\u4e1c\u6d77\u8fb9\u770b\u770b",
+            "\u56de\u9648\u5858\u5173\u89c1\u674e\u9756", "\u524d\u5f80\u5b98\u9053"};
     // Npcs, 7 a row: area, room, x, y, type, animation set, side
     public static short[] npcMarkers = {1, 0, 250, 240, 33, 3, 0, 1, 1, 200, 230, 46, 4, 0, 1, 2, 160, 230, 47, 5, 0};
     // Chests, 5 a row: item, area, room, x, y
@@ -145,22 +147,50 @@ public final class Data {
         bossIds = null;
         materialStride = 8;
         unlockLevels = new byte[]{3, 6, 3, 4, 4, 6, 4, 4, 6, 3, 3, 4, 3, 3, 4, 6, 3, 6, 3, 6, 3, 4, 6};
-        // Quest stage 0: on through 陈塘关 to the last room of 东海边
+        // The quest's way, 3 a step: stage, room (the rooms of earlier areas counted in; 67 the teleport
+        // point), door. 李靖 stands in 陈塘关's room 1 (room 8), the boss in 东海边's room 3 (room 13), the
+        // way to 官道 is the top door of 陈塘关's room 0; stage 2 goes the way of stage 0.
+        questTargets = new short[4 * 68];
         for (int i = 0; i < questTargets.length; i++) {
             questTargets[i] = -1;
         }
-        questTargets[7] = 0;
-        questTargets[8] = 1;
-        questTargets[9] = 1;
-        questTargets[10] = 1;
-        questTargets[11] = 1;
-        questTargets[12] = 1;
-        questTargets[67] = 1;
+        short[] way = {0, 7, 0, 0, 9, 0, 0, 10, 0, 0, 11, 0, 0, 12, 0, 0, 13, 0, 0, 67, 0, 1, 7, 0, 1, 8, 1, 1, 9, 1, 1, 10,
+                1, 1, 11, 1, 1, 12, 1, 1, 67, 1, 3, 7, 1, 3, 8, 0, 3, 9, 0, 3, 10, 0, 3, 11, 0, 3, 12, 0, 3, 13, 0, 3, 67, 0};
+        for (int k = 0; k < way.length; k += 3) {
+            questTargets[way[k] * 68 + way[k + 1]] = way[k + 2];
+        }
+        System.arraycopy(questTargets, 0, questTargets, 2 * 68, 68);
         // Per level: experience to the next level, life gained, attack gained
         levelGrowth = new short[51][];
         for (int level = 0; level <= 50; level++) {
             levelGrowth[level] = new short[]{(short) (level * 100), 20, 3};
         }
         texts[1] = "\u63090\u952e\u53ef\u4ee5\u67e5\u770b\u5730\u56fe\uff0c\u5730\u56fe\u4e0a\u6807\u6709\u4eba\u7269\u548c\u5b9d\u7bb1";
+        // Notices: an item gained (texts 2 to 10), experience gained (11); the statuses 4 and 8
+        for (int i = 0; i < 9; i++) {
+            texts[2 + i] = itemNames[i] + "+";
+        }
+        texts[11] = "\u7ecf\u9a8c+";
+        texts[115] = "\u51cf\u901f";
+        texts[119] = "\u653b\u51fb\u529b\u4e0b\u964d";
+        // Levels stop here until the cap is lifted
+        levelCount = 10;
+        // Per spear level 10 values: [8] life and [9] attack it adds
+        levelStats = new short[50];
+        for (int level = 0; level < 5; level++) {
+            levelStats[level * 10 + 8] = (short) (level * 50);
+            levelStats[level * 10 + 9] = (short) (level * 5);
+        }
+        // Enemies: actionMap row, animation set, life, attack, the status their blows put on (-1 none)
+        enemyStats = new short[][]{{1, 7, 30, 8, -1}, {1, 8, 40, 10, 4}, {1, 9, 150, 12, 8}, {1, 7, 60, 14, -1}};
+        // Per enemy: experience and gold for the kill
+        enemyRewards = new short[][]{{30, 20}, {45, 30}, {200, 500}, {60, 40}};
+        // Per enemy: the item it can drop, how many (the life in percent, for 9 and 10), the chance in percent
+        enemyDrops = new short[][]{{1, 1, 40}, {9, 30, 50}, {8, 1, 100}, {3, 1, 50}};
+        // Bosses: enemy, name (bossNames), life bars, the quest stage it belongs to
+        bossStats = new short[][]{{2, 5, 2, 1}};
+        // Enemies, 5 a row: area, room, x, y, enemy
+        spawnTable = new short[]{2, 0, 300, 230, 0, 2, 1, 250, 220, 0, 2, 1, 320, 280, 1, 2, 2, 300, 250, 1, 2, 2, 200, 270,
+                0, 2, 3, 300, 250, 2, 20, 0, 250, 230, 3, 20, 0, 280, 280, 3};
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Random;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -19,19 +20,29 @@ public final class Game {
             ABOUT = 7, STORY = 8, PLAY = 9, PAUSE = 25;
     // Animation sets every area uses
     static final int HERO_SET = 0, EFFECT_SET = 1, PORTRAIT_SET = 2, CHEST_SET = 6;
-    // Image sets of play: digits and markers, skill icons, map markers, status effects, portrait
-    private static final int[] PLAY_IMAGES = {56, 61, 37, 12, 38};
+    // Image sets of play: digits and markers, skill icons, map markers, status effects, portrait, effects and the
+    // level-up title, the special skill's cut-in
+    private static final int[] PLAY_IMAGES = {56, 61, 37, 12, 38, 16, 62};
     // The hero's image set, one file per spear level
     private static final int HERO_IMAGES = 10;
     // Actor kinds besides the player (0)
-    private static final int NPC = 1, CHEST = 2;
+    private static final int NPC = 1, CHEST = 2, ENEMY = 6;
+    // The tick of an attack action on which its blow lands; frames a number rises; power a blow that lands gives
+    private static final int HIT_STEP = 3, RISE = 12, POWER_PER_HIT = 10;
+    // Frames a notice line stays, the sash charges, the boss's defeat plays slowly
+    private static final int NOTICE_FRAMES = 40, CHARGE_FRAMES = 10, SLOW_FRAMES = 24;
+    // Texts of the notices: an item gained (one per item), experience gained
+    private static final int ITEM_NOTICE = 2, XP_NOTICE = 11;
+    // The area past the story gate, and the step back from a shut door per side (top, bottom, left, right)
+    private static final int GATE_AREA = 3;
+    private static final int[] PUSH = {0, 30, 0, -30, 30, 0, -30, 0};
     // Loading steps
     private static final int LOAD_AREA = 0, LOAD_TABLES = 1, LOAD_PNG = 2, LOAD_ZNN = 3, LOAD_ZNN_PART = 4,
             LOAD_ANIM = 5, RELEASE_IMAGE = 6, RELEASE_ANIM = 7, GARBAGE = 8;
     // The loading text of Data.texts
     private static final int LOADING_TEXT = 1;
-    // Story lines of drawStory at a new game
-    private static final int[] OPENING = {31, 0};
+    // Story lines of drawStory at a new game, and when the game is over
+    private static final int[] OPENING = {31, 0}, GAME_OVER = {23};
     // vars[1] of a story line shown whole
     private static final int LINE_SHOWN = 999;
     // Hero.direction of the move actions up, down, left, right
@@ -62,8 +73,10 @@ public final class Game {
 
     private final Renderer renderer;
     private final int[] vars = new int[77];
-    private int menuChoice, resumeState, pauseFrames, storyLine, tutorialStep;
+    private int menuChoice, resumeState, pauseFrames, storyLine, tutorialStep, storyEnd, noticeFrames, chargeFrames, bossRow;
+    private int[] storyLines;
     private boolean story;
+    private final Random random = new Random();
     // Loading steps of 3 ints (step, set, part), and where the player goes when they are done
     private final Vector steps = new Vector();
     private int[] target;
@@ -72,10 +85,13 @@ public final class Game {
     private int[] npcRooms, chestRooms;
     private Actor[] chests;
     private final Vector actors = new Vector(), lowerActors = new Vector(), pickups = new Vector(),
-            damageTexts = new Vector();
+            damageTexts = new Vector(), enemies = new Vector();
 
     public Game(Renderer renderer) {
         this.renderer = renderer;
+        this.bosses = new Actor[1];
+        this.noticeIds = new int[3];
+        this.noticeValues = new int[3];
     }
 
     public void update() {
@@ -210,11 +226,11 @@ public final class Game {
                     storyText();
                 } else if (this.vars[1] < LINE_SHOWN) {
                     this.vars[1] = LINE_SHOWN;
-                } else if (++this.storyLine < OPENING.length) {
-                    this.vars[31] = OPENING[this.storyLine];
+                } else if (++this.storyLine < this.storyLines.length) {
+                    this.vars[31] = this.storyLines[this.storyLine];
                     this.vars[1] = 0;
                 } else {
-                    changeState(PLAY, 0);
+                    changeState(this.storyEnd, 0);
                 }
                 break;
             case PLAY:
@@ -230,7 +246,8 @@ public final class Game {
     }
 
     public void onKeyReleased(int action) {
-        if (this.player != null && action >= 0 && action <= 3 && this.player.direction == DIRECTIONS[action]) {
+        if (this.player != null && action >= 0 && action <= 3 && this.player.direction == DIRECTIONS[action]
+                && this.player.nextAction == 1) {
             this.player.nextAction = 0;
         }
     }
@@ -268,10 +285,23 @@ public final class Game {
             case 1:
                 // Until a game can be saved, continuing starts where a new game does, without the story.
                 this.story = this.menuChoice == 0;
+                this.storyLines = OPENING;
+                this.storyEnd = PLAY;
                 this.stats = new int[]{1, 100, 10};
                 this.inventory = new int[9];
                 this.progress = new short[8];
+                // Per offer: [0-4] bought, [5-9] its messages sent
+                this.smsSent = new byte[10];
                 this.player = null;
+                // What the game left behind goes: the screen's values past the splash and the frame
+                // counter, the treasures' modes, notices and rising texts
+                for (int k = 2; k < this.vars.length; k++) {
+                    this.vars[k] = 0;
+                }
+                this.aiming = this.charging = this.casting = false;
+                this.noticeCount = 0;
+                this.damageTexts.removeAllElements();
+                this.pickups.removeAllElements();
                 this.vars[70] = 1;
                 this.vars[59] = Data.levelGrowth[1][0];
                 startLoading(1, 0, 60, 260);
@@ -296,8 +326,18 @@ public final class Game {
     private void storyText() {
         this.vars[30] = 1;
         this.storyLine = 0;
-        this.vars[31] = OPENING[0];
+        this.vars[31] = this.storyLines[0];
         this.vars[1] = 0;
+    }
+
+    /**
+     * Tells story lines as text, then goes on to the state end.
+     */
+    private void tell(int[] lines, int end) {
+        this.storyLines = lines;
+        this.storyEnd = end;
+        storyText();
+        changeState(STORY, 0);
     }
 
     private void startLoading(int area, int room, int x, int y) {
@@ -503,10 +543,8 @@ public final class Game {
             this.player = new Hero();
             this.player.set = HERO_SET;
             this.player.init(0, this.vars[18], 0, 1, 0, this.target[2], this.target[3]);
-            this.player.maxHp = this.stats[1];
+            applyStats();
             this.player.hp = this.player.maxHp;
-            this.player.attack = this.stats[2];
-            this.player.loadStats();
             this.portraitAnim = new Animation(PORTRAIT_SET, this.screenCenterX, this.screenCenterY);
         }
         this.player.posX = this.target[2];
@@ -526,7 +564,14 @@ public final class Game {
         for (int k = 0, n = 0; k < Data.chestMarkers.length; k += 5) {
             if (Data.chestMarkers[k + 1] == area) {
                 this.chestRooms[n] = Data.chestMarkers[k + 2];
-                this.chests[n++] = place(CHEST, CHEST_SET, Data.chestMarkers[k + 3], Data.chestMarkers[k + 4]);
+                this.chests[n] = place(CHEST, CHEST_SET, Data.chestMarkers[k + 3], Data.chestMarkers[k + 4]);
+                // A chest's type is its row; progress[6] holds a bit for each chest opened
+                this.chests[n].type = k / 5;
+                if ((this.progress[6] & 1 << k / 5) != 0) {
+                    this.chests[n].state = 1;
+                    this.chests[n].setAnimation(1);
+                }
+                n++;
             }
         }
         for (int j = 0; j < Data.teleportPoints.length / 7; j++) {
@@ -583,20 +628,74 @@ public final class Game {
                 this.lowerActors.addElement(this.chests[n]);
             }
         }
+        this.enemies.removeAllElements();
+        this.bossFight = false;
+        for (int k = 0; k < Data.spawnTable.length; k += 5) {
+            if (Data.spawnTable[k] == this.vars[2] && Data.spawnTable[k + 1] == this.vars[3]) {
+                spawn(Data.spawnTable[k + 4], Data.spawnTable[k + 2], Data.spawnTable[k + 3]);
+            }
+        }
         this.vars[54] = -1;
         this.vars[35] = 3;
         camera();
     }
 
-    private void updatePlay() {
-        // The player acts only in play mode (vars[7] 0); tick does nothing for other values.
-        this.player.tick(this.vars[7]);
-        if (this.vars[7] == 0) {
-            short[] info = Data.mapInfo[this.vars[3]];
-            if (this.player.posX < 0 || this.player.posX > info[0] || this.player.posY < info[2]
-                    || this.player.posY > info[3]) {
-                this.player.restorePosition();
+    /**
+     * An enemy: a Hero of its own actionMap row, with life and attack from Data.enemyStats. A boss
+     * that has been beaten (its quest stage passed) does not come back.
+     */
+    private void spawn(int type, int x, int y) {
+        short[] stats = Data.enemyStats[type];
+        int boss = -1;
+        for (int b = 0; b < Data.bossStats.length; b++) {
+            if (Data.bossStats[b][0] == type) {
+                boss = b;
             }
+        }
+        if (boss >= 0 && this.progress[3] > Data.bossStats[boss][3]) {
+            return;
+        }
+        Hero enemy = new Hero();
+        enemy.set = stats[1];
+        enemy.init(stats[0], 0, 0, 0, ENEMY, x, y);
+        enemy.type = type;
+        enemy.maxHp = stats[2];
+        enemy.hp = enemy.maxHp;
+        enemy.attack = stats[3];
+        enemy.loadStats();
+        if (boss >= 0) {
+            // The boss's life shows in the layered bar at the bottom of the screen, not over it (state 2)
+            enemy.state = 2;
+            enemy.nameIndex = Data.bossStats[boss][1];
+            enemy.barTop = Data.bossStats[boss][2];
+            enemy.barBottom = 0;
+            this.bosses[0] = enemy;
+            this.bossRow = boss;
+            this.bossFight = true;
+        }
+        this.enemies.addElement(enemy);
+        this.actors.addElement(enemy);
+    }
+
+    private void updatePlay() {
+        // The special skill's cut-in (vars[71] 2 to 9) and the level-up panel hold the room still.
+        if (this.vars[71] > 0) {
+            this.vars[71] = this.vars[71] < 9 ? this.vars[71] + 1 : 0;
+            return;
+        }
+        if (this.vars[75] > 0) {
+            return;
+        }
+        if (this.vars[41] > 0) {
+            this.vars[41]--;
+        }
+        if (this.vars[17] > 0 && --this.vars[17] == 0) {
+            bossDefeated();
+        }
+        // The fighters act only in play mode (vars[7] 0); tick does nothing for other values.
+        fight(this.player);
+        if (this.vars[7] == 0) {
+            keepInRoom(this.player);
             short[] doors = Data.doors[this.vars[3]];
             for (int k = 0; k < doors.length; k += 9) {
                 if (Math.abs(this.player.posX - doors[k + 1]) <= 16 && Math.abs(this.player.posY - doors[k + 2]) <= 24) {
@@ -605,6 +704,9 @@ public final class Game {
                         this.player.posX = doors[k + 4];
                         this.player.posY = doors[k + 5];
                         enterRoom();
+                    } else if (doors[k + 6] == GATE_AREA && this.smsSent[0] == 0) {
+                        // The way on past this small world stays shut until bought: the player steps back.
+                        this.player.move(PUSH[doors[k] * 2], PUSH[doors[k] * 2 + 1]);
                     } else {
                         startLoading(doors[k + 6], doors[k + 7], doors[k + 4], doors[k + 5]);
                         return;
@@ -613,10 +715,24 @@ public final class Game {
                 }
             }
         }
+        for (int k = this.enemies.size() - 1; k >= 0; k--) {
+            Hero enemy = (Hero) this.enemies.elementAt(k);
+            chase(enemy);
+            fight(enemy);
+            keepInRoom(enemy);
+            if (enemy.actionDone) {
+                this.enemies.removeElementAt(k);
+                this.actors.removeElement(enemy);
+            }
+        }
+        if (this.player.actionDone) {
+            died();
+        }
+        treasures();
         this.actors.removeElement(this.player.sprite);
         for (int k = 0; k < this.actors.size(); k++) {
             Actor actor = (Actor) this.actors.elementAt(k);
-            if (actor != this.player) {
+            if (actor != this.player && actor.kind != ENEMY) {
                 actor.nextFrame();
             }
         }
@@ -641,6 +757,287 @@ public final class Game {
         if (this.vars[69] > 0 && ++this.vars[69] > 39) {
             this.vars[69] = 0;
         }
+        for (int k = this.damageTexts.size() - 1; k >= 0; k--) {
+            if (--((FloatText) this.damageTexts.elementAt(k)).rise < -RISE) {
+                this.damageTexts.removeElementAt(k);
+            }
+        }
+        if (!this.pickups.isEmpty() && --((FloatText) this.pickups.elementAt(0)).rise < -RISE) {
+            this.pickups.removeElementAt(0);
+        }
+        if (this.noticeCount > 0 && --this.noticeFrames == 0) {
+            dropNotice();
+        }
+    }
+
+    private void keepInRoom(Hero hero) {
+        short[] info = Data.mapInfo[this.vars[3]];
+        if (hero.posX < 0 || hero.posX > info[0] || hero.posY < info[2] || hero.posY > info[3]) {
+            hero.restorePosition();
+        }
+    }
+
+    /**
+     * One tick of a fighter. An action it has taken up is no longer buffered, except the fall, which
+     * goes on until the fighter is gone; the blow of an attack action lands on its HIT_STEP tick.
+     */
+    private void fight(Hero hero) {
+        int step = hero.frameStep;
+        hero.tick(this.vars[7]);
+        if (hero.actionType == hero.nextAction && hero.nextAction > 1 && hero.nextAction != 7) {
+            hero.nextAction = 0;
+        }
+        if (hero.frameStep != step && hero.frameStep == HIT_STEP && hero.actionType >= 8 && hero.actionType <= 14) {
+            strike(hero);
+        }
+    }
+
+    /**
+     * An enemy walks at the player, first to its row, and attacks when in reach; the boss alternates
+     * blows and heavy blows.
+     */
+    private void chase(Hero enemy) {
+        if (enemy.hp <= 0 || enemy.actionType > 1) {
+            return;
+        }
+        if (enemy.cooldown > 0) {
+            enemy.cooldown--;
+        }
+        int dx = this.player.posX - enemy.posX;
+        int dy = this.player.posY - enemy.posY;
+        enemy.setTrigger(dx < 0 ? 0 : 1);
+        if (Math.abs(dy) > Data.defaultRadius || Math.abs(dx) > Data.defaultRange) {
+            enemy.direction = Math.abs(dy) > Data.defaultRadius / 2 ? dy < 0 ? 2 : 3 : dx < 0 ? 1 : 0;
+            enemy.nextAction = 1;
+        } else if (enemy.cooldown == 0 && this.player.hp > 0) {
+            enemy.nextAction = (byte) (enemy == this.bosses[0] && enemy.hitCount++ % 2 == 1 ? 9 : 8);
+            enemy.cooldown = 30;
+        } else {
+            enemy.nextAction = 0;
+        }
+    }
+
+    /**
+     * b stands in front of a, facing side, within reach (times the default range).
+     */
+    private static boolean inReach(Hero a, Actor b, int times) {
+        int dx = b.posX - a.posX;
+        return Math.abs(b.posY - a.posY) <= Data.defaultRadius && dx * Actor.dirTable[a.trigger] >= 0
+                && Math.abs(dx) <= Data.defaultRange * times;
+    }
+
+    /**
+     * The blow of an attack action lands. The player's blows: 8-10 the spear, 11 the special skill on
+     * every enemy on the screen, 12 the ring on the locked enemy, 13 the sash on all before it at twice
+     * the reach; the treasures' damage grows with their level.
+     */
+    private void strike(Hero hero) {
+        if (hero != this.player) {
+            if (this.player.hp > 0 && inReach(hero, this.player, 1)) {
+                hurtPlayer(hero);
+            }
+            return;
+        }
+        for (int k = this.enemies.size() - 1; k >= 0; k--) {
+            Hero enemy = (Hero) this.enemies.elementAt(k);
+            int damage = this.player.getDamage();
+            boolean hit;
+            if (this.player.actionType == 11) {
+                hit = Math.abs(enemy.posX + this.vars[5] - this.screenCenterX) <= this.screenCenterX;
+            } else if (this.player.actionType == 12) {
+                hit = k == this.player.lockX;
+                damage *= this.vars[44] + 2;
+            } else if (this.player.actionType == 13) {
+                hit = inReach(this.player, enemy, 2);
+                damage *= this.vars[46] + 2;
+            } else {
+                hit = inReach(this.player, enemy, 1);
+            }
+            if (hit && enemy.hp > 0) {
+                hit(enemy, damage);
+            }
+        }
+        this.player.boosted = false;
+    }
+
+    /**
+     * The player's blow takes damage from an enemy's life and fills power; a boss loses a bar of life
+     * before it falls.
+     */
+    private void hit(Hero enemy, int damage) {
+        enemy.hp -= damage;
+        rise(this.damageTexts, enemy, damage, 0);
+        this.vars[47] = Math.min(this.maxPower, this.vars[47] + POWER_PER_HIT);
+        if (enemy.hp > 0) {
+            if (enemy != this.bosses[0]) {
+                enemy.nextAction = 3;
+            }
+        } else if (enemy == this.bosses[0] && enemy.barBottom + 1 < enemy.barTop) {
+            enemy.barBottom++;
+            enemy.hp = enemy.maxHp;
+        } else {
+            enemy.hp = 0;
+            enemy.state = 2;
+            enemy.nextAction = 7;
+            if (enemy == this.bosses[0]) {
+                this.bossFight = false;
+                this.vars[17] = SLOW_FRAMES;
+                this.vars[41] = 6;
+                this.vars[42] = 1;
+            }
+            short[] reward = Data.enemyRewards[enemy.type];
+            gain(0, reward[1], enemy);
+            short[] drop = Data.enemyDrops[enemy.type];
+            if (this.random.nextInt(100) < drop[2]) {
+                gain(drop[0], drop[1], enemy);
+            }
+            gainXp(reward[0]);
+        }
+    }
+
+    /**
+     * An enemy's blow: the player loses life and may take the enemy's status; a heavy blow (9) flashes
+     * the screen.
+     */
+    private void hurtPlayer(Hero enemy) {
+        int damage = enemy.getDamage();
+        this.player.hp -= damage;
+        rise(this.damageTexts, this.player, damage, 2);
+        if (enemy.actionType == 9) {
+            this.vars[41] = 6;
+            this.vars[42] = 0;
+        }
+        int status = Data.enemyStats[enemy.type][4];
+        if (status >= 0 && !this.player.hasStatus(status)) {
+            this.player.applyStatus((byte) status, (short) 0);
+        }
+        if (this.player.hp > 0) {
+            this.player.nextAction = 3;
+        } else {
+            this.player.hp = 0;
+            this.player.nextAction = 7;
+        }
+    }
+
+    /**
+     * The player has fallen: with a doll the revive prompt, else the game is over.
+     */
+    private void died() {
+        this.player.actionDone = false;
+        if (this.inventory[8] > 0) {
+            this.dollChoice = 0;
+            this.vars[7] = 7;
+        } else {
+            tell(GAME_OVER, TITLE);
+        }
+    }
+
+    private void revive() {
+        this.player.hp = this.player.maxHp;
+        this.vars[47] = this.maxPower;
+        this.player.nextAction = 0;
+        this.player.setAction(0);
+        this.vars[7] = 0;
+    }
+
+    private void bossDefeated() {
+        this.progress[3] = (short) (Data.bossStats[this.bossRow][3] + 1);
+    }
+
+    /**
+     * The ring's lock follows its enemy; the sash swings once charged; casting lasts while a treasure's
+     * action is taken or waiting.
+     */
+    private void treasures() {
+        if (this.aiming && this.enemies.isEmpty()) {
+            this.aiming = false;
+            this.vars[45] = 0;
+        } else if (this.aiming) {
+            Hero locked = (Hero) this.enemies.elementAt(Math.min(this.player.lockX, this.enemies.size() - 1));
+            this.vars[50] = locked.posX;
+            this.vars[51] = locked.posY - 40;
+        }
+        if (this.charging && --this.chargeFrames == 0) {
+            this.charging = false;
+            this.casting = true;
+            this.player.nextAction = 13;
+        }
+        if (this.casting) {
+            int action = this.player.actionType, next = this.player.nextAction;
+            this.casting = action == 12 || action == 13 || next == 12 || next == 13;
+        }
+    }
+
+    /**
+     * Life and attack: the level's base and the spear's.
+     */
+    private void applyStats() {
+        this.player.maxHp = this.stats[1] + Data.levelStats[this.vars[18] * 10 + 8];
+        this.player.attack = this.stats[2] + Data.levelStats[this.vars[18] * 10 + 9];
+        this.player.loadStats();
+    }
+
+    private void gainXp(int xp) {
+        this.vars[58] += xp;
+        notice(XP_NOTICE, xp);
+        if (this.vars[58] < this.vars[59]) {
+            return;
+        }
+        if (this.stats[0] >= Data.levelCount) {
+            this.vars[58] = this.vars[59];
+            return;
+        }
+        this.levelUpGains = new int[][]{{this.stats[0]}, {this.stats[1]}, {this.stats[2]}};
+        this.vars[58] -= this.vars[59];
+        short[] growth = Data.levelGrowth[++this.stats[0]];
+        this.stats[1] += growth[1];
+        this.stats[2] += growth[2];
+        this.vars[59] = growth[0];
+        applyStats();
+        this.player.hp = this.player.maxHp;
+        this.vars[75] = 1;
+    }
+
+    /**
+     * An item into the inventory (0 gold, 1-7 stones, 8 dolls), or life (9) and power (10) back by the
+     * amount in percent; its pickup line rises from where it came.
+     */
+    private void gain(int item, int amount, Actor from) {
+        if (item < this.inventory.length) {
+            this.inventory[item] += amount;
+            notice(ITEM_NOTICE + item, amount);
+        } else {
+            this.player.heal(amount);
+            if (item == 10) {
+                this.vars[47] = this.maxPower;
+            }
+        }
+        rise(this.pickups, from, amount, item);
+    }
+
+    private static void rise(Vector texts, Actor from, int value, int kind) {
+        FloatText text = new FloatText();
+        text.x = from.posX - 10;
+        text.y = from.posY;
+        text.value = value;
+        text.kind = kind;
+        texts.addElement(text);
+    }
+
+    private void notice(int text, int value) {
+        if (this.noticeCount == this.noticeIds.length) {
+            dropNotice();
+        }
+        this.noticeIds[this.noticeCount] = text;
+        this.noticeValues[this.noticeCount++] = value;
+        this.noticeFrames = NOTICE_FRAMES;
+    }
+
+    private void dropNotice() {
+        this.noticeCount--;
+        System.arraycopy(this.noticeIds, 1, this.noticeIds, 0, this.noticeCount);
+        System.arraycopy(this.noticeValues, 1, this.noticeValues, 0, this.noticeCount);
+        this.noticeFrames = NOTICE_FRAMES;
     }
 
     /**
@@ -653,17 +1050,75 @@ public final class Game {
     }
 
     private void playKey(int action) {
-        if (this.vars[7] == 4) {
+        if (this.vars[75] > 0) {
+            // The level-up panel waits for 5.
+            if (action == 4) {
+                this.vars[75] = 0;
+            }
+        } else if (this.vars[7] == 4) {
             if (action == 6) {
                 this.vars[7] = 0;
             }
-        } else if (this.vars[7] == 0 && action >= 0 && action <= 3) {
+        } else if (this.vars[7] == 7) {
+            // The revive prompt: use a doll or give up
+            if (action == 2 || action == 3) {
+                this.dollChoice ^= 1;
+            } else if (action == 4 && this.dollChoice == 0) {
+                this.inventory[8]--;
+                revive();
+            } else if (action == 4) {
+                tell(GAME_OVER, TITLE);
+            }
+        } else if (this.vars[7] != 0 || this.player.hp <= 0 || this.vars[71] > 0) {
+            return;
+        } else if (this.aiming) {
+            // The ring: left and right move the lock, 5 throws, the right soft key cancels.
+            if (action == 2 || action == 3) {
+                this.player.setLock((this.player.lockX + (action == 2 ? -1 : 1) + this.enemies.size()) % this.enemies.size(), 0, 1);
+            } else if (action == 4 || action == 6) {
+                this.aiming = false;
+                this.vars[45] = 0;
+                this.casting = action == 4;
+                this.player.nextAction = (byte) (action == 4 ? 12 : 0);
+            }
+        } else if (this.charging || this.casting) {
+            if (action == 6) {
+                this.charging = false;
+            }
+        } else if (action >= 0 && action <= 3) {
             this.player.direction = DIRECTIONS[action];
             this.player.nextAction = 1;
             if (action >= 2) {
                 this.player.setTrigger(action == 2 ? 0 : 1);
             }
-        } else if (this.vars[7] == 0 && action == 12) {
+        } else if (action == 4) {
+            if (!openChest()) {
+                // Each blow of a combo is the next of 8, 9 and 10.
+                this.player.nextAction = (byte) (8 + this.player.comboCount % 3);
+            }
+        } else if (action == 8 && this.vars[47] == this.maxPower && this.vars[19] == 1) {
+            // The special skill: its cut-in, then a doubled blow on every enemy on the screen
+            this.vars[47] = 0;
+            this.vars[71] = 2;
+            this.player.boosted = true;
+            this.player.nextAction = 11;
+        } else if (action == 10 && !this.enemies.isEmpty()) {
+            int nearest = 0;
+            for (int k = 1; k < this.enemies.size(); k++) {
+                if (distance((Actor) this.enemies.elementAt(k)) < distance((Actor) this.enemies.elementAt(nearest))) {
+                    nearest = k;
+                }
+            }
+            this.player.setLock(nearest, 0, 1);
+            this.aiming = true;
+            this.vars[45] = 1;
+            this.vars[68] = 9;
+        } else if (action == 11) {
+            this.player.setAim(Actor.dirTable[this.player.trigger], 0, 2);
+            this.player.nextAction = 0;
+            this.charging = true;
+            this.chargeFrames = CHARGE_FRAMES;
+        } else if (action == 12) {
             // The map: the area's rooms centred on the screen
             int left = Short.MAX_VALUE, top = Short.MAX_VALUE, right = 0, bottom = 0;
             for (int r = 0; r < Data.roomRects.length; r++) {
@@ -676,5 +1131,26 @@ public final class Game {
             this.vars[53] = this.screenCenterY - (top + bottom) / 2;
             this.vars[7] = 4;
         }
+    }
+
+    private int distance(Actor actor) {
+        return Math.abs(actor.posX - this.player.posX) + Math.abs(actor.posY - this.player.posY);
+    }
+
+    /**
+     * 5 beside a closed chest opens it; true when one was opened.
+     */
+    private boolean openChest() {
+        for (int k = 0; k < this.lowerActors.size(); k++) {
+            Actor chest = (Actor) this.lowerActors.elementAt(k);
+            if (chest.state == 0 && distance(chest) <= Data.defaultRange) {
+                chest.state = 1;
+                chest.setAnimation(1);
+                this.progress[6] |= 1 << chest.type;
+                gain(Data.chestMarkers[chest.type * 5], 1, chest);
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -3,10 +3,13 @@ package game;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import unnamed.Game;
+import unnamed.Hero;
 
 /**
  * A game started as GameMIDlet starts it, on the headless screen, driven by key codes.
@@ -75,6 +78,11 @@ final class Running {
 
   /** From the start to the main menu, with the sound on (left soft key) or off. */
   Running toMenu(boolean sound) {
+    if (this.game.state == Game.SPLASH) {
+      // the splash's art is loaded on its first frame; the rest of it is skipped
+      waitFor(() -> this.vars[0] > 0);
+      this.vars[0] = 70;
+    }
     waitForState(Game.SOUND_PROMPT);
     key(sound ? -6 : -7);
     waitForState(Game.TITLE);
@@ -83,13 +91,36 @@ final class Running {
     return this;
   }
 
-  /** Continue from the menu: loading, then play in area 1 without the story. */
+  /** A new game from the menu: loading, the story passed with 5, then play in area 1. */
   Running toPlay() {
     toMenu(false);
-    key(-4);
     key(-5);
+    waitForState(Game.STORY);
+    while (this.game.state != Game.PLAY) {
+      key(-5);
+      waitFrames(1);
+    }
+    return this;
+  }
+
+  /** Goes to a place as a door leads there: loading, then play. */
+  Running enter(int area, int room, int x, int y) {
+    try {
+      Method start = Game.class.getDeclaredMethod("startLoading", int.class, int.class, int.class, int.class);
+      start.setAccessible(true);
+      start.invoke(this.game, area, room, x, y);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
     waitForState(Game.PLAY);
     return this;
+  }
+
+  /** The enemies of the room the player is in. */
+  Vector<Hero> enemies() {
+    @SuppressWarnings("unchecked")
+    Vector<Hero> enemies = (Vector<Hero>) get(this.game, "enemies");
+    return enemies;
   }
 
   void stop() throws InterruptedException {

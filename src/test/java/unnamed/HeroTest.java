@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,10 +16,12 @@ public class HeroTest {
     @BeforeClass
     public static void load() {
         Game.loadTables();
-        short[][] anim = Game.readTables("/data/anim0.txt");
-        Data.mapHeaders[Game.HERO_SET] = anim[0];
-        Data.mapFrames[Game.HERO_SET] = anim[1];
-        Data.animData[Game.HERO_SET] = anim[2];
+        for (int set : new int[]{Game.HERO_SET, Game.EFFECT_SET}) {
+            short[][] anim = Game.readTables("/data/anim" + set + ".txt");
+            Data.mapHeaders[set] = anim[0];
+            Data.mapFrames[set] = anim[1];
+            Data.animData[set] = anim[2];
+        }
     }
 
     private static Hero hero() {
@@ -54,17 +58,55 @@ public class HeroTest {
     @Test
     public void anActionTheStageLacksFallsBackToIdle() {
         Hero hero = hero();
-        hero.setAction(8);
+        hero.setAction(14);
         assertEquals(0, hero.actionType);
         assertEquals(0, hero.anim);
+    }
+
+    @Test
+    public void aBlowIsDoubledByStatus1OrBoostedButNotFourfold() {
+        Hero hero = hero();
+        hero.attack = 10;
+        hero.loadStats();
+        hero.setAction(9);
+        assertEquals(12, hero.getDamage());
+        hero.boosted = true;
+        assertEquals(24, hero.getDamage());
+        hero.applyStatus((byte) 1, (short) 0);
+        assertEquals(24, hero.getDamage());
+        hero.boosted = false;
+        hero.setAction(0);
+        assertEquals("outside a blow, the attack itself", 20, hero.getDamage());
+    }
+
+    @Test
+    public void statusesRunOutAfterFiveTicksAndGiveBackWhatTheyChanged() {
+        Hero hero = hero();
+        hero.attack = 15;
+        hero.applyStatus((byte) 8, (short) 0);
+        hero.applyStatus((byte) 4, (short) 0);
+        assertEquals(8, hero.attack);
+        hero.direction = 0;
+        hero.nextAction = 1;
+        hero.tick(0);
+        for (int i = 0; i < 4; i++) {
+            hero.tick(0);
+        }
+        assertEquals("slowed to 5 a step", 100 + 4 * 5, hero.posX);
+        assertTrue(hero.hasStatus(8));
+        hero.tick(0);
+        assertEquals(15, hero.attack);
+        assertFalse(hero.hasStatus(8) || hero.hasStatus(4));
+        hero.tick(0);
+        assertEquals(100 + 5 * 5 + 6, hero.posX);
     }
 
     @Test
     public void tableFilesSkipCommentsAndKeepEmptyTables() {
         short[][] t = Game.readTables("/data/area20.txt");
         assertEquals(9, t.length);
-        assertArrayEquals(new short[]{1}, t[0]);
-        assertEquals(0, t[2].length);
+        assertArrayEquals(new short[]{0}, t[0]);
+        assertEquals(0, t[6].length);
         assertArrayEquals(new short[]{320, 320, 200, 300, 0, 0, 3}, t[5]);
     }
 }
