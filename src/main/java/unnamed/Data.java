@@ -181,6 +181,24 @@ public final class Data {
             levelStats[level * 10 + 8] = (short) (level * 50);
             levelStats[level * 10 + 9] = (short) (level * 5);
         }
+        // The shop's items, 4 a row: icon (image set 29), name (itemNames), price, -; item i is inventory[i + 1]
+        itemTable = new short[]{16, 1, 100, 0, 13, 2, 200, 0, 14, 3, 300, 0, 0, 4, 500, 0, 15, 5, 800, 0, 4, 6, 1200, 0, 8, 7,
+                2000, 0};
+        // Per treasure (spear, ring, sash) and level, what the next level costs: gold, then the seven stones
+        upgradeCosts = new short[]{100, 1, 0, 0, 0, 0, 0, 0, 500, 2, 1, 0, 0, 0, 0, 0, 2000, 0, 2, 2, 0, 0, 0, 0, 5000, 0, 0, 3,
+                2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 300, 0, 1, 0, 0, 0, 0, 0, 1000, 1, 0, 1, 0, 0, 0, 0, 3000, 0, 0, 2, 1, 0, 0, 0, 6000,
+                0, 0, 0, 2, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 300, 1, 1, 0, 0, 0, 0, 0, 1000, 0, 1, 1, 0, 0, 0, 0, 3000, 0, 0, 1, 2, 0, 0,
+                0, 6000, 0, 0, 0, 1, 2, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0};
+        // What each level of a treasure does
+        upgradeDescriptions = new String[15];
+        for (int level = 0; level < 5; level++) {
+            upgradeDescriptions[level] = weaponLevels[level] + "\uff1a\u751f\u547d+" + levelStats[level * 10 + 8]
+                    + "\uff0c\u653b\u51fb+" + levelStats[level * 10 + 9];
+            upgradeDescriptions[5 + level] = ringLevels[level] + "\uff1a\u63097\u952e\u63b7\u51fa\uff0c\u6253\u51fb\u9501"
+                    + "\u5b9a\u7684\u654c\u4eba\uff0c\u4f24\u5bb3\u4e3a\u653b\u51fb\u7684" + (level + 2) + "\u500d";
+            upgradeDescriptions[10 + level] = sashLevels[level] + "\uff1a\u63099\u952e\u84c4\u529b\uff0c\u6a2a\u626b"
+                    + "\u8eab\u524d\u7684\u654c\u4eba\uff0c\u4f24\u5bb3\u4e3a\u653b\u51fb\u7684" + (level + 2) + "\u500d";
+        }
         // Enemies: actionMap row, animation set, life, attack, the status their blows put on (-1 none)
         enemyStats = new short[][]{{1, 7, 30, 8, -1}, {1, 8, 40, 10, 4}, {1, 9, 150, 12, 8}, {1, 7, 60, 14, -1}};
         // Per enemy: experience and gold for the kill

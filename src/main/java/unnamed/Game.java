@@ -17,16 +17,19 @@ import javax.microedition.enhance.MIDPHelper;
 public final class Game {
 
     public static final int SPLASH = 0, SOUND_PROMPT = 1, TITLE = 2, MENU = 3, SOUND = 4, HELP = 5, LOADING = 6,
-            ABOUT = 7, STORY = 8, PLAY = 9, PAUSE = 25;
+            ABOUT = 7, STORY = 8, PLAY = 9, GAME_MENU = 10, SHOP_TYPE = 11, BUY = 12, SELL = 13, STATUS = 14, UPGRADE = 15,
+            PAUSE = 25;
     // Animation sets every area uses
-    static final int HERO_SET = 0, EFFECT_SET = 1, PORTRAIT_SET = 2, CHEST_SET = 6;
+    static final int HERO_SET = 0, EFFECT_SET = 1, PORTRAIT_SET = 2, CHEST_SET = 6, SUCCESS_SET = 10;
     // Image sets of play: digits and markers, skill icons, map markers, status effects, portrait, effects and the
     // level-up title, the special skill's cut-in
-    private static final int[] PLAY_IMAGES = {56, 61, 37, 12, 38, 16, 62};
+    private static final int[] PLAY_IMAGES = {56, 61, 37, 12, 38, 16, 62, 29};
     // The hero's image set, one file per spear level
     private static final int HERO_IMAGES = 10;
     // Actor kinds besides the player (0)
     private static final int NPC = 1, CHEST = 2, ENEMY = 6;
+    // Npc types (Data.npcMarkers) with a service of their own
+    private static final int TRADER = 33;
     // The tick of an attack action on which its blow lands; frames a number rises; power a blow that lands gives
     private static final int HIT_STEP = 3, RISE = 12, POWER_PER_HIT = 10;
     // Frames a notice line stays, the sash charges, the boss's defeat plays slowly
@@ -36,6 +39,9 @@ public final class Game {
     // The area past the story gate, and the step back from a shut door per side (top, bottom, left, right)
     private static final int GATE_AREA = 3;
     private static final int[] PUSH = {0, 30, 0, -30, 30, 0, -30, 0};
+    // The levels of the treasures (spear, ring, sash) in vars; frames the upgrade works
+    private static final int[] TREASURE_VARS = {18, 44, 46};
+    private static final int UPGRADE_FRAMES = 20;
     // Loading steps
     private static final int LOAD_AREA = 0, LOAD_TABLES = 1, LOAD_PNG = 2, LOAD_ZNN = 3, LOAD_ZNN_PART = 4,
             LOAD_ANIM = 5, RELEASE_IMAGE = 6, RELEASE_ANIM = 7, GARBAGE = 8;
@@ -75,6 +81,9 @@ public final class Game {
     private final int[] vars = new int[77];
     private int menuChoice, resumeState, pauseFrames, storyLine, tutorialStep, storyEnd, noticeFrames, chargeFrames, bossRow;
     private int[] storyLines;
+    // The state the sound and help screens go back to; the shop's item; the status screen's tab; the
+    // treasure chosen; the level chosen on the upgrade screen and its mode (0 browse, 1 ask, 2 work)
+    private int backState, itemChoice, statusTab, treasure, upgradeLevel, upgradeMode;
     private boolean story;
     private final Random random = new Random();
     // Loading steps of 3 ints (step, set, part), and where the player goes when they are done
@@ -127,6 +136,13 @@ public final class Game {
             case PLAY:
                 updatePlay();
                 break;
+            case UPGRADE:
+                if (this.upgradeMode == 2 && this.vars[1] >= UPGRADE_FRAMES) {
+                    raise();
+                } else if (this.upgradeState == 2) {
+                    this.successAnim.nextFrame();
+                }
+                break;
             case PAUSE:
                 if (this.resuming && ++this.pauseFrames > 8) {
                     this.resuming = false;
@@ -169,6 +185,24 @@ public final class Game {
             case PLAY:
                 this.renderer.drawGame(this.actors, this.pickups, this.lowerActors, this.damageTexts);
                 break;
+            case GAME_MENU:
+                this.renderer.drawCharacterChoice(this.menuChoice);
+                break;
+            case SHOP_TYPE:
+                this.renderer.drawShopTypeMenu();
+                break;
+            case BUY:
+                this.renderer.drawBuyMenu(this.itemChoice);
+                break;
+            case SELL:
+                this.renderer.drawSellMenu(this.itemChoice);
+                break;
+            case STATUS:
+                this.renderer.drawStatusMenu(this.statusTab, this.treasure);
+                break;
+            case UPGRADE:
+                this.renderer.drawUpgradeMenu(this.upgradeMode, this.treasure, this.upgradeLevel);
+                break;
             case PAUSE:
                 this.renderer.drawPauseScreen();
                 break;
@@ -204,14 +238,14 @@ public final class Game {
                     this.volume += action == 2 ? -1 : 1;
                     applyVolume();
                 } else if (action == 6) {
-                    changeState(MENU, 0);
+                    changeState(this.backState, 0);
                 }
                 break;
             case HELP:
                 if (action == 2 || action == 3) {
                     this.page = (this.page + (action == 2 ? this.helpPageCount : 1)) % (this.helpPageCount + 1);
                 } else if (action == 6) {
-                    changeState(MENU, 0);
+                    changeState(this.backState, 0);
                 }
                 break;
             case ABOUT:
@@ -235,6 +269,52 @@ public final class Game {
                 break;
             case PLAY:
                 playKey(action);
+                break;
+            case GAME_MENU:
+                if (action == 2 || action == 3) {
+                    this.menuChoice = (this.menuChoice + (action == 2 ? 4 : 1)) % 5;
+                } else if ((action == 4 || action == 5) && (this.menuChoice == 2 || this.menuChoice == 3)) {
+                    enterMenu();
+                } else if (action == 4 || action == 5) {
+                    // continue, the shop, the main menu
+                    this.shopChoice = 0;
+                    changeState(this.menuChoice == 0 ? PLAY : this.menuChoice == 1 ? SHOP_TYPE : MENU, 0);
+                    this.menuChoice = 0;
+                } else if (action == 6) {
+                    changeState(PLAY, 0);
+                }
+                break;
+            case SHOP_TYPE:
+                if (action == 0 || action == 1) {
+                    this.shopChoice ^= 1;
+                } else if ((action == 4 || action == 5) && this.shopChoice == 0) {
+                    // The item shop: buy or sell, chosen over the game as with the trader
+                    this.vars[74] = 0;
+                    this.vars[7] = 8;
+                    changeState(PLAY, 0);
+                } else if (action == 6) {
+                    changeState(GAME_MENU, 0);
+                }
+                break;
+            case BUY:
+            case SELL:
+                shopKey(action);
+                break;
+            case STATUS:
+                if (action == 2 || action == 3) {
+                    this.statusTab = (this.statusTab + (action == 2 ? 3 : 1)) % 4;
+                } else if (this.statusTab == 1 && (action == 0 || action == 1)) {
+                    this.treasure = (this.treasure + (action == 0 ? 2 : 1)) % 3;
+                } else if (this.statusTab == 1 && action == 5) {
+                    this.upgradeMode = 0;
+                    this.upgradeLevel = Math.min(4, this.vars[TREASURE_VARS[this.treasure]] + 1);
+                    changeState(UPGRADE, 0);
+                } else if (action == 6) {
+                    changeState(PLAY, 0);
+                }
+                break;
+            case UPGRADE:
+                upgradeKey(action);
                 break;
             case PAUSE:
                 if (action == 4 && !this.resuming) {
@@ -307,9 +387,11 @@ public final class Game {
                 startLoading(1, 0, 60, 260);
                 break;
             case 2:
+                this.backState = this.state;
                 changeState(SOUND, 0);
                 break;
             case 3:
+                this.backState = this.state;
                 this.page = 0;
                 changeState(HELP, 0);
                 break;
@@ -444,6 +526,7 @@ public final class Game {
             addStep(LOAD_ANIM, HERO_SET, 0);
             addStep(LOAD_ANIM, EFFECT_SET, 0);
             addStep(LOAD_ANIM, PORTRAIT_SET, 0);
+            addStep(LOAD_ANIM, SUCCESS_SET, 0);
         }
         for (int k = 0; k < t[1].length; k++) {
             if (left == null || indexOf(left[0], t[1][k], -1, 1) < 0) {
@@ -546,6 +629,7 @@ public final class Game {
             applyStats();
             this.player.hp = this.player.maxHp;
             this.portraitAnim = new Animation(PORTRAIT_SET, this.screenCenterX, this.screenCenterY);
+            this.successAnim = new Animation(SUCCESS_SET, this.screenCenterX, 175);
         }
         this.player.posX = this.target[2];
         this.player.posY = this.target[3];
@@ -556,6 +640,8 @@ public final class Game {
                 this.npcRooms[n] = Data.npcMarkers[k + 1];
                 this.npcs[n] = place(NPC, Data.npcMarkers[k + 5], Data.npcMarkers[k + 2], Data.npcMarkers[k + 3]);
                 this.npcs[n].type = Data.npcMarkers[k + 4];
+                // What an npc has to say: 3 the trader's trade
+                this.npcs[n].talkState = this.npcs[n].type == TRADER ? 3 : 0;
                 this.npcs[n++].trigger = (byte) Data.npcMarkers[k + 6];
             }
         }
@@ -696,6 +782,13 @@ public final class Game {
         fight(this.player);
         if (this.vars[7] == 0) {
             keepInRoom(this.player);
+            // The npc in reach, if any
+            this.vars[54] = -1;
+            for (int n = 0; n < this.npcs.length; n++) {
+                if (this.npcRooms[n] == this.vars[3] && distance(this.npcs[n]) <= Data.defaultRange) {
+                    this.vars[54] = n;
+                }
+            }
             short[] doors = Data.doors[this.vars[3]];
             for (int k = 0; k < doors.length; k += 9) {
                 if (Math.abs(this.player.posX - doors[k + 1]) <= 16 && Math.abs(this.player.posY - doors[k + 2]) <= 24) {
@@ -1069,6 +1162,18 @@ public final class Game {
             } else if (action == 4) {
                 tell(GAME_OVER, TITLE);
             }
+        } else if (this.vars[7] == 8) {
+            // Buy or sell, with the trader or the item shop
+            if (action == 0 || action == 1) {
+                this.vars[74] ^= 1;
+            } else if (action == 4 || action == 5) {
+                this.vars[7] = 0;
+                this.itemChoice = 0;
+                this.quantityOpen = 0;
+                changeState(this.vars[74] == 0 ? BUY : SELL, 0);
+            } else if (action == 6) {
+                this.vars[7] = 0;
+            }
         } else if (this.vars[7] != 0 || this.player.hp <= 0 || this.vars[71] > 0) {
             return;
         } else if (this.aiming) {
@@ -1085,12 +1190,20 @@ public final class Game {
             if (action == 6) {
                 this.charging = false;
             }
+        } else if (action == 5) {
+            changeState(GAME_MENU, 0);
+        } else if (action == 6) {
+            this.statusTab = 0;
+            this.treasure = 0;
+            changeState(STATUS, 0);
         } else if (action >= 0 && action <= 3) {
             this.player.direction = DIRECTIONS[action];
             this.player.nextAction = 1;
             if (action >= 2) {
                 this.player.setTrigger(action == 2 ? 0 : 1);
             }
+        } else if (action == 4 && this.vars[54] >= 0) {
+            talk(this.npcs[this.vars[54]]);
         } else if (action == 4) {
             if (!openChest()) {
                 // Each blow of a combo is the next of 8, 9 and 10.
@@ -1130,6 +1243,114 @@ public final class Game {
             this.vars[52] = this.screenCenterX - (left + right) / 2;
             this.vars[53] = this.screenCenterY - (top + bottom) / 2;
             this.vars[7] = 4;
+        }
+    }
+
+    /**
+     * The shop's list: up and down choose the item, the left soft key opens the quantity box, whose
+     * left and right set how many and whose confirmation buys for the price, with gold enough, or sells
+     * for half, of what is held.
+     */
+    private void shopKey(int action) {
+        int price = Data.itemTable[this.itemChoice * 4 + 2];
+        int held = this.inventory[this.itemChoice + 1];
+        if (this.quantityOpen == 0) {
+            if (action == 0 || action == 1) {
+                this.itemChoice = (this.itemChoice + (action == 0 ? 6 : 1)) % 7;
+            } else if (action == 4 || action == 5) {
+                this.quantityOpen = 1;
+                this.quantity = 1;
+            } else if (action == 6) {
+                changeState(PLAY, 0);
+            }
+        } else if (action == 2 && this.quantity > 1) {
+            this.quantity--;
+        } else if (action == 3 && this.quantity < (this.state == BUY ? 99 : held)) {
+            this.quantity++;
+        } else if (action == 6) {
+            this.quantityOpen = 0;
+        } else if ((action == 4 || action == 5) && this.state == BUY && this.inventory[0] >= price * this.quantity) {
+            this.inventory[0] -= price * this.quantity;
+            this.inventory[this.itemChoice + 1] += this.quantity;
+            this.quantityOpen = 0;
+        } else if ((action == 4 || action == 5) && this.state == SELL && held >= this.quantity) {
+            this.inventory[0] += price / 2 * this.quantity;
+            this.inventory[this.itemChoice + 1] -= this.quantity;
+            this.quantityOpen = 0;
+        }
+    }
+
+    /**
+     * The upgrade screen: in mode 0 up and down choose the ring's or the sash's level, and the left soft
+     * key asks (mode 1) for the next level; confirming takes gold and stones once and works (mode 2),
+     * or, without enough, offers the shop.
+     */
+    private void upgradeKey(int action) {
+        int level = this.vars[TREASURE_VARS[this.treasure]];
+        int row = (this.treasure * 5 + level) * Data.materialStride;
+        if (this.upgradeMode == 0) {
+            if (this.treasure > 0 && (action == 0 || action == 1)) {
+                this.upgradeLevel = Math.max(0, Math.min(4, this.upgradeLevel + (action == 0 ? -1 : 1)));
+            } else if (action == 5 && level < 4 && (this.treasure == 0 || this.upgradeLevel == level + 1)) {
+                this.upgradeMode = 1;
+                this.upgradeState = 0;
+            } else if (action == 6) {
+                this.statusTab = 1;
+                changeState(STATUS, 0);
+            }
+        } else if (this.upgradeMode == 1 && this.upgradeState == 0 && (action == 4 || action == 5)) {
+            boolean enough = this.inventory[0] >= Data.upgradeCosts[row];
+            for (int k = 1; k < Data.materialStride; k++) {
+                enough &= this.inventory[k] >= Data.upgradeCosts[row + k];
+            }
+            if (enough) {
+                for (int k = 0; k < Data.materialStride; k++) {
+                    this.inventory[k] -= Data.upgradeCosts[row + k];
+                }
+                this.upgradeMode = 2;
+                this.vars[1] = 0;
+            } else {
+                this.upgradeState = 1;
+            }
+        } else if (this.upgradeMode == 1 && this.upgradeState == 1 && action == 5) {
+            this.itemChoice = 0;
+            this.quantityOpen = 0;
+            changeState(BUY, 0);
+        } else if (this.upgradeMode == 1 && (action == 6 || this.upgradeState == 2 && (action == 4 || action == 5))) {
+            this.upgradeMode = 0;
+        }
+    }
+
+    /**
+     * The upgrade's work is done: the treasure rises a level; a new spear gives its life and attack, its
+     * stage row and its sheet.
+     */
+    private void raise() {
+        int level = ++this.vars[TREASURE_VARS[this.treasure]];
+        if (this.treasure == 0) {
+            applyStats();
+            this.player.setStage(level);
+            // setStage has cleared the statuses; their timers go with them
+            for (int i = 0; i < this.player.statusTimers.length; i++) {
+                this.player.statusTimers[i] = 0;
+            }
+            this.player.hp = Math.min(this.player.hp, this.player.maxHp);
+            this.renderer.releaseImage(HERO_IMAGES);
+            this.renderer.loadZnnPart(HERO_IMAGES, level);
+        }
+        this.upgradeLevel = Math.min(4, level + 1);
+        this.upgradeMode = 1;
+        this.upgradeState = 2;
+        this.successAnim.setAnimation(0);
+    }
+
+    /**
+     * 5 beside an npc: the trader asks buy or sell.
+     */
+    private void talk(Actor npc) {
+        if (npc.type == TRADER) {
+            this.vars[74] = 0;
+            this.vars[7] = 8;
         }
     }
 
