@@ -110,7 +110,8 @@ public final class Data {
     public static String[] questTexts = {"\u53bb\u627e\u674e\u9756", "\u53bb\u4e1c\u6d77\u8fb9\u770b\u770b",
             "\u56de\u9648\u5858\u5173\u89c1\u674e\u9756", "\u524d\u5f80\u5b98\u9053"};
     // Npcs, 7 a row: area, room, x, y, type, animation set, side
-    public static short[] npcMarkers = {1, 0, 250, 240, 33, 3, 0, 1, 1, 200, 230, 46, 4, 0, 1, 2, 160, 230, 47, 5, 0};
+    public static short[] npcMarkers = {1, 0, 250, 240, 33, 3, 0, 1, 1, 200, 230, 46, 4, 0, 1, 2, 160, 230, 47, 5, 0, 1, 1, 320,
+            240, 36, 11, 0};
     // Chests, 5 a row: item, area, room, x, y
     public static short[] chestMarkers = {1, 2, 1, 240, 260};
     // Teleport points, 7 a row: map x, map y, icon x, icon y, area, skill row, secret realm
@@ -165,12 +166,33 @@ public final class Data {
         for (int level = 0; level <= 50; level++) {
             levelGrowth[level] = new short[]{(short) (level * 100), 20, 3};
         }
-        texts[1] = "\u63090\u952e\u53ef\u4ee5\u67e5\u770b\u5730\u56fe\uff0c\u5730\u56fe\u4e0a\u6807\u6709\u4eba\u7269\u548c\u5b9d\u7bb1";
+        texts[1] = "\u63090\u952e\u53ef\u4ee5\u67e5\u770b\u5730\u56fe\uff0c\u5730\u56fe\u4e0a\u6807\u6709\u4eba\u7269"
+                + "\u548c\u5b9d\u7bb1";
         // Notices: an item gained (texts 2 to 10), experience gained (11); the statuses 4 and 8
         for (int i = 0; i < 9; i++) {
             texts[2 + i] = itemNames[i] + "+";
         }
         texts[11] = "\u7ecf\u9a8c+";
+        // Tips: the long ones wait for 0 (14, 27 to 32), the short ones pass
+        texts[14] = "\u795e\u529b\u6ee1\u65f6\u63091\u952e\u65bd\u653e\u5fc5\u6740\u6280\uff0c\u5bf9\u5c4f\u5e55\u5185"
+                + "\u6240\u6709\u7684\u654c\u4eba\u9020\u6210\u5927\u91cf\u4f24\u5bb3\u3002";
+        texts[15] = "\u5230\u8fbe\u65b0\u7684\u4f20\u9001\u70b9";
+        texts[27] = "\u63095\u952e\u653b\u51fb\uff0c\u8fde\u7eed\u63095\u952e\u53ef\u4ee5\u8fde\u51fb\u3002\u63097"
+                + "\u952e\u7528\u4e7e\u5764\u5708\uff0c\u5de6\u53f3\u952e\u9009\u62e9\u76ee\u6807\uff1b\u63099\u952e"
+                + "\u7528\u6df7\u5929\u7eeb\uff0c\u6a2a\u626b\u8eab\u524d\u7684\u654c\u4eba\uff1b\u6309\u53f3\u8f6f"
+                + "\u952e\u53d6\u6d88\u3002";
+        texts[28] = "\u95ea\u70c1\u7684\u7bad\u5934\u6307\u5411\u4efb\u52a1\u7684\u76ee\u7684\u5730\uff0c\u8ddf\u7740"
+                + "\u7bad\u5934\u8d70\u5c31\u4e0d\u4f1a\u8ff7\u8def\u3002\u63093\u952e\u53ef\u4ee5\u67e5\u8be2\u8981"
+                + "\u53bb\u54ea\u91cc\u3002";
+        texts[29] = "\u88ab\u654c\u4eba\u51fb\u4e2d\u6709\u65f6\u4f1a\u9677\u5165\u5f02\u5e38\u72b6\u6001\uff0c\u72b6"
+                + "\u6001\u663e\u793a\u5728\u5c4f\u5e55\u53f3\u4fa7\uff0c\u8fc7\u4e00\u4f1a\u513f\u5c31\u4f1a\u6d88"
+                + "\u5931\u3002";
+        texts[30] = "\u6253\u5f00\u5b9d\u7bb1\u6216\u51fb\u8d25\u654c\u4eba\u53ef\u4ee5\u5f97\u5230\u91d1\u94b1\u548c"
+                + "\u7d20\u6750\uff0c\u7d20\u6750\u53ef\u4ee5\u7528\u6765\u5f3a\u5316\u6cd5\u5b9d\u3002";
+        texts[31] = "\u5347\u7ea7\u540e\u751f\u547d\u548c\u653b\u51fb\u90fd\u4f1a\u63d0\u5347\uff0c\u751f\u547d\u4e5f"
+                + "\u4f1a\u5b8c\u5168\u6062\u590d\u3002";
+        texts[32] = "\u51fb\u8d25\u5b88\u62a4\u8005\u624d\u80fd\u7ee7\u7eed\u524d\u8fdb\uff0c\u5c4f\u5e55\u4e0b\u65b9"
+                + "\u662f\u5b83\u7684\u751f\u547d\u3002";
         texts[115] = "\u51cf\u901f";
         texts[119] = "\u653b\u51fb\u529b\u4e0b\u964d";
         // Levels stop here until the cap is lifted
@@ -182,13 +204,16 @@ public final class Data {
             levelStats[level * 10 + 9] = (short) (level * 5);
         }
         // The shop's items, 4 a row: icon (image set 29), name (itemNames), price, -; item i is inventory[i + 1]
-        itemTable = new short[]{16, 1, 100, 0, 13, 2, 200, 0, 14, 3, 300, 0, 0, 4, 500, 0, 15, 5, 800, 0, 4, 6, 1200, 0, 8, 7,
-                2000, 0};
+        itemTable = new short[]{16, 1, 100, 0, 13, 2, 200, 0, 14, 3, 300, 0, 0, 4, 500, 0, 15, 5, 800, 0, 4, 6, 1200, 0,
+                8, 7, 2000, 0};
         // Per treasure (spear, ring, sash) and level, what the next level costs: gold, then the seven stones
-        upgradeCosts = new short[]{100, 1, 0, 0, 0, 0, 0, 0, 500, 2, 1, 0, 0, 0, 0, 0, 2000, 0, 2, 2, 0, 0, 0, 0, 5000, 0, 0, 3,
-                2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 300, 0, 1, 0, 0, 0, 0, 0, 1000, 1, 0, 1, 0, 0, 0, 0, 3000, 0, 0, 2, 1, 0, 0, 0, 6000,
-                0, 0, 0, 2, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 300, 1, 1, 0, 0, 0, 0, 0, 1000, 0, 1, 1, 0, 0, 0, 0, 3000, 0, 0, 1, 2, 0, 0,
-                0, 6000, 0, 0, 0, 1, 2, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0};
+        upgradeCosts = new short[]{
+                100, 1, 0, 0, 0, 0, 0, 0, 500, 2, 1, 0, 0, 0, 0, 0, 2000, 0, 2, 2, 0, 0, 0, 0, 5000, 0, 0, 3, 2, 0, 0, 0,
+                0, 0, 0, 0, 0, 0, 0, 0,
+                300, 0, 1, 0, 0, 0, 0, 0, 1000, 1, 0, 1, 0, 0, 0, 0, 3000, 0, 0, 2, 1, 0, 0, 0, 6000, 0, 0, 0, 2, 1, 1, 0,
+                0, 0, 0, 0, 0, 0, 0, 0,
+                300, 1, 1, 0, 0, 0, 0, 0, 1000, 0, 1, 1, 0, 0, 0, 0, 3000, 0, 0, 1, 2, 0, 0, 0, 6000, 0, 0, 0, 1, 2, 0, 1,
+                0, 0, 0, 0, 0, 0, 0, 0};
         // What each level of a treasure does
         upgradeDescriptions = new String[15];
         for (int level = 0; level < 5; level++) {
@@ -199,6 +224,24 @@ public final class Data {
             upgradeDescriptions[10 + level] = sashLevels[level] + "\uff1a\u63099\u952e\u84c4\u529b\uff0c\u6a2a\u626b"
                     + "\u8eab\u524d\u7684\u654c\u4eba\uff0c\u4f24\u5bb3\u4e3a\u653b\u51fb\u7684" + (level + 2) + "\u500d";
         }
+        // Talks: npc type, quest stage, script, the quest stage talking moves on to (-1 none)
+        eventTable = new short[][]{{36, 0, 0, 1}, {36, 1, 1, -1}, {36, 2, 2, 3}, {36, 3, 3, -1}};
+        // Scripts, 3 a line: speaker (speakerNames: 0 the hero, 18 李靖), side, text
+        dialogScripts = new short[][]{{18, 1, 0, 0, 0, 1}, {18, 1, 2}, {18, 1, 3, 0, 0, 4}, {18, 1, 5}};
+        dialogTexts = new String[][]{
+                {"\u4e1c\u6d77\u8fb9\u8fd1\u6765\u5e38\u6709\u591c\u53c9\u51fa\u6ca1\uff0c",
+                        "\u4f24\u4e86\u4e0d\u5c11\u767e\u59d3\u3002",
+                        "\u4f60\u53bb\u4e1c\u6d77\u8fb9\u770b\u770b\u5427\u3002"},
+                {"\u5b69\u513f\u8fd9\u5c31\u53bb\u3002"},
+                {"\u591c\u53c9\u8fd8\u5728\u4e1c\u6d77\u8fb9\u4f5c\u4e71\uff0c",
+                        "\u5feb\u53bb\u5427\u3002"},
+                {"\u591c\u53c9\u5df2\u9664\uff0c\u505a\u5f97\u597d\u3002",
+                        "\u51fa\u57ce\u5f80\u5317\u4fbf\u662f\u5b98\u9053\uff0c",
+                        "\u524d\u9762\u7684\u8def\u8fd8\u957f\u3002"},
+                {"\u5b69\u513f\u8fd9\u5c31\u52a8\u8eab\u3002"},
+                {"\u4e00\u8def\u5c0f\u5fc3\u3002"}};
+        // The story line told when a boss falls
+        bossDefeats = new short[]{1};
         // Enemies: actionMap row, animation set, life, attack, the status their blows put on (-1 none)
         enemyStats = new short[][]{{1, 7, 30, 8, -1}, {1, 8, 40, 10, 4}, {1, 9, 150, 12, 8}, {1, 7, 60, 14, -1}};
         // Per enemy: experience and gold for the kill

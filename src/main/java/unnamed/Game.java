@@ -18,7 +18,7 @@ public final class Game {
 
     public static final int SPLASH = 0, SOUND_PROMPT = 1, TITLE = 2, MENU = 3, SOUND = 4, HELP = 5, LOADING = 6,
             ABOUT = 7, STORY = 8, PLAY = 9, GAME_MENU = 10, SHOP_TYPE = 11, BUY = 12, SELL = 13, STATUS = 14, UPGRADE = 15,
-            PAUSE = 25;
+            EFFECT = 16, FADE = 17, PAUSE = 25;
     // Animation sets every area uses
     static final int HERO_SET = 0, EFFECT_SET = 1, PORTRAIT_SET = 2, CHEST_SET = 6, SUCCESS_SET = 10;
     // Image sets of play: digits and markers, skill icons, map markers, status effects, portrait, effects and the
@@ -28,8 +28,19 @@ public final class Game {
     private static final int HERO_IMAGES = 10;
     // Actor kinds besides the player (0)
     private static final int NPC = 1, CHEST = 2, ENEMY = 6;
-    // Npc types (Data.npcMarkers) with a service of their own
-    private static final int TRADER = 33;
+    // Npc types (Data.npcMarkers) with a service of their own: the trader, the record stone, the door to the
+    // secret realm
+    private static final int TRADER = 33, STONE = 46, DOOR = 47;
+    // Tips (Data.texts) at the first of each event, a bit each in progress[7]: play, a battle area, a status, a
+    // stone, a level gained, a boss, full power, a secret realm
+    private static final int[] TIPS = {28, 27, 29, 30, 31, 32, 14, 122};
+    private static final int FIRST_PLAY = 0, FIRST_BATTLE = 1, FIRST_STATUS = 2, FIRST_STONE = 3, FIRST_LEVEL = 4,
+            FIRST_BOSS = 5, FIRST_POWER = 6;
+    // The short tip of a new teleport point; frames a short tip, a query's marker and the fade between areas
+    // last; the letterbox's height
+    private static final int NEW_POINT_TIP = 15, TIP_FRAMES = 30, QUERY_FRAMES = 40, FADE_FRAMES = 4, LETTERBOX = 40;
+    // The fades of a story scene's effect, 2 frames each
+    private static final int[] FADES = {14, 15, 0, 0, 0, 16, 17, 13};
     // The tick of an attack action on which its blow lands; frames a number rises; power a blow that lands gives
     private static final int HIT_STEP = 3, RISE = 12, POWER_PER_HIT = 10;
     // Frames a notice line stays, the sash charges, the boss's defeat plays slowly
@@ -84,6 +95,12 @@ public final class Game {
     // The state the sound and help screens go back to; the shop's item; the status screen's tab; the
     // treasure chosen; the level chosen on the upgrade screen and its mode (0 browse, 1 ask, 2 work)
     private int backState, itemChoice, statusTab, treasure, upgradeLevel, upgradeMode;
+    // The tip shown (Data.texts, -1 none); frames left of a query's marker; the quest stage the dialog moves on to;
+    // frames of an effect or a fade
+    private int tipIndex = -1, queryFrames, dialogNext, frames;
+    // The story lines of a scene waiting for the letterbox, and its effect
+    private int[] sceneLines;
+    private Animation effect;
     private boolean story;
     private final Random random = new Random();
     // Loading steps of 3 ints (step, set, part), and where the player goes when they are done
@@ -136,6 +153,21 @@ public final class Game {
             case PLAY:
                 updatePlay();
                 break;
+            case EFFECT:
+                this.effect.fadeType = FADES[this.frames / 2];
+                this.effect.nextFrame();
+                if (++this.frames == FADES.length * 2) {
+                    this.vars[37] = 0;
+                    this.vars[35] = 6;
+                    tell(this.sceneLines, PLAY);
+                    this.sceneLines = null;
+                }
+                break;
+            case FADE:
+                if (++this.frames > FADE_FRAMES) {
+                    changeState(LOADING, 0);
+                }
+                break;
             case UPGRADE:
                 if (this.upgradeMode == 2 && this.vars[1] >= UPGRADE_FRAMES) {
                     raise();
@@ -184,6 +216,13 @@ public final class Game {
                 break;
             case PLAY:
                 this.renderer.drawGame(this.actors, this.pickups, this.lowerActors, this.damageTexts);
+                this.renderer.drawTip(this.tipIndex);
+                break;
+            case EFFECT:
+                this.renderer.drawEffect(this.effect);
+                break;
+            case FADE:
+                this.renderer.drawFade();
                 break;
             case GAME_MENU:
                 this.renderer.drawCharacterChoice(this.menuChoice);
@@ -301,7 +340,16 @@ public final class Game {
                 shopKey(action);
                 break;
             case STATUS:
-                if (action == 2 || action == 3) {
+                if (this.tutorialStep == 5 || this.tutorialStep == 6) {
+                    // The tutorial asks for up or down, then for the left soft key, on the spear
+                    if (this.tutorialStep == 5 && (action == 0 || action == 1)) {
+                        this.tutorialStep = 6;
+                    } else if (this.tutorialStep == 6 && action == 5) {
+                        this.tutorialStep = 7;
+                        this.upgradeMode = 0;
+                        changeState(UPGRADE, 0);
+                    }
+                } else if (action == 2 || action == 3) {
                     this.statusTab = (this.statusTab + (action == 2 ? 3 : 1)) % 4;
                 } else if (this.statusTab == 1 && (action == 0 || action == 1)) {
                     this.treasure = (this.treasure + (action == 0 ? 2 : 1)) % 3;
@@ -372,6 +420,8 @@ public final class Game {
                 this.progress = new short[8];
                 // Per offer: [0-4] bought, [5-9] its messages sent
                 this.smsSent = new byte[10];
+                // The tutorial waits for its first step
+                this.tutorialStep = 1;
                 this.player = null;
                 // What the game left behind goes: the screen's values past the splash and the frame
                 // counter, the treasures' modes, notices and rising texts
@@ -640,8 +690,6 @@ public final class Game {
                 this.npcRooms[n] = Data.npcMarkers[k + 1];
                 this.npcs[n] = place(NPC, Data.npcMarkers[k + 5], Data.npcMarkers[k + 2], Data.npcMarkers[k + 3]);
                 this.npcs[n].type = Data.npcMarkers[k + 4];
-                // What an npc has to say: 3 the trader's trade
-                this.npcs[n].talkState = this.npcs[n].type == TRADER ? 3 : 0;
                 this.npcs[n++].trigger = (byte) Data.npcMarkers[k + 6];
             }
         }
@@ -661,7 +709,10 @@ public final class Game {
             }
         }
         for (int j = 0; j < Data.teleportPoints.length / 7; j++) {
-            if (Data.teleportPoints[j * 7 + 4] == area) {
+            if (Data.teleportPoints[j * 7 + 4] == area && (this.progress[5] & 1 << j) == 0) {
+                if (this.progress[5] != 0) {
+                    shortTip(NEW_POINT_TIP);
+                }
                 this.progress[5] |= 1 << j;
             }
         }
@@ -758,6 +809,7 @@ public final class Game {
             this.bosses[0] = enemy;
             this.bossRow = boss;
             this.bossFight = true;
+            tip(FIRST_BOSS);
         }
         this.enemies.addElement(enemy);
         this.actors.addElement(enemy);
@@ -769,8 +821,36 @@ public final class Game {
             this.vars[71] = this.vars[71] < 9 ? this.vars[71] + 1 : 0;
             return;
         }
-        if (this.vars[75] > 0) {
+        if (this.vars[75] > 0 || longTip()) {
             return;
+        }
+        if (this.sceneLines != null) {
+            // The letterbox closes in before a story scene.
+            if ((this.vars[37] += 4) >= LETTERBOX) {
+                this.frames = 0;
+                changeState(EFFECT, 0);
+            }
+            return;
+        }
+        if (this.tipIndex >= 0 && ++this.tipMode > TIP_FRAMES) {
+            this.tipIndex = -1;
+        }
+        tip(FIRST_PLAY);
+        if (this.vars[19] == 1) {
+            tip(FIRST_BATTLE);
+        }
+        if (this.tutorialStep == 1 && this.vars[7] == 0 && affordable(this.vars[18] * Data.materialStride)) {
+            this.tutorialStep = 2;
+            this.vars[7] = 11;
+        }
+        if (this.vars[76] > 0) {
+            this.vars[76]--;
+        }
+        if (this.queryFrames > 0 && --this.queryFrames == 0) {
+            this.vars[45] = 0;
+        }
+        if (this.vars[62] > 0) {
+            this.vars[62]--;
         }
         if (this.vars[41] > 0) {
             this.vars[41]--;
@@ -782,9 +862,10 @@ public final class Game {
         fight(this.player);
         if (this.vars[7] == 0) {
             keepInRoom(this.player);
-            // The npc in reach, if any
+            // The npc in reach, if any, and what each has to say
             this.vars[54] = -1;
             for (int n = 0; n < this.npcs.length; n++) {
+                this.npcs[n].talkState = talkState(this.npcs[n].type);
                 if (this.npcRooms[n] == this.vars[3] && distance(this.npcs[n]) <= Data.defaultRange) {
                     this.vars[54] = n;
                 }
@@ -802,6 +883,8 @@ public final class Game {
                         this.player.move(PUSH[doors[k] * 2], PUSH[doors[k] * 2 + 1]);
                     } else {
                         startLoading(doors[k + 6], doors[k + 7], doors[k + 4], doors[k + 5]);
+                        this.frames = 0;
+                        changeState(FADE, 0);
                         return;
                     }
                     break;
@@ -960,7 +1043,15 @@ public final class Game {
     private void hit(Hero enemy, int damage) {
         enemy.hp -= damage;
         rise(this.damageTexts, enemy, damage, 0);
-        this.vars[47] = Math.min(this.maxPower, this.vars[47] + POWER_PER_HIT);
+        int power = this.vars[47];
+        this.vars[47] = Math.min(this.maxPower, power + POWER_PER_HIT);
+        if (power < this.maxPower && this.vars[47] == this.maxPower) {
+            // Full power: the tip the first time, the box of the same text after
+            if ((this.progress[7] & 1 << FIRST_POWER) != 0) {
+                this.vars[62] = TIP_FRAMES;
+            }
+            tip(FIRST_POWER);
+        }
         if (enemy.hp > 0) {
             if (enemy != this.bosses[0]) {
                 enemy.nextAction = 3;
@@ -1003,6 +1094,7 @@ public final class Game {
         int status = Data.enemyStats[enemy.type][4];
         if (status >= 0 && !this.player.hasStatus(status)) {
             this.player.applyStatus((byte) status, (short) 0);
+            tip(FIRST_STATUS);
         }
         if (this.player.hp > 0) {
             this.player.nextAction = 3;
@@ -1033,8 +1125,37 @@ public final class Game {
         this.vars[7] = 0;
     }
 
+    /**
+     * The boss's fall has played: the quest moves on, and a story scene tells of it, with the boss's fall
+     * as its effect.
+     */
     private void bossDefeated() {
         this.progress[3] = (short) (Data.bossStats[this.bossRow][3] + 1);
+        this.sceneLines = new int[]{Data.bossDefeats[this.bossRow]};
+        this.effect = new Animation(this.bosses[0].set, this.screenCenterX, this.screenCenterY + 40);
+        this.effect.setAnimation(3);
+    }
+
+    /**
+     * The tip of an event the first time it happens, when no other tip shows.
+     */
+    private void tip(int event) {
+        if (this.tipIndex < 0 && (this.progress[7] & 1 << event) == 0) {
+            this.progress[7] |= 1 << event;
+            shortTip(TIPS[event]);
+        }
+    }
+
+    private void shortTip(int text) {
+        this.tipIndex = text;
+        this.tipMode = 0;
+    }
+
+    /**
+     * A long tip holds play until 0.
+     */
+    private boolean longTip() {
+        return this.tipIndex == 14 || this.tipIndex >= 27 && this.tipIndex <= 32 || this.tipIndex == 122;
     }
 
     /**
@@ -1099,6 +1220,9 @@ public final class Game {
         if (item < this.inventory.length) {
             this.inventory[item] += amount;
             notice(ITEM_NOTICE + item, amount);
+            if (item > 0 && item < 8) {
+                tip(FIRST_STONE);
+            }
         } else {
             this.player.heal(amount);
             if (item == 10) {
@@ -1147,6 +1271,36 @@ public final class Game {
             // The level-up panel waits for 5.
             if (action == 4) {
                 this.vars[75] = 0;
+                tip(FIRST_LEVEL);
+            }
+        } else if (longTip()) {
+            if (action == 12) {
+                this.tipIndex = -1;
+            }
+        } else if (this.vars[7] == 3 && action == 4) {
+            // The dialog: the next two sub-lines, the next line, or the end, where the quest may move on
+            short[] script = Data.dialogScripts[this.vars[22]];
+            if (this.vars[24] + 2 < Data.dialogTexts[script[this.vars[23] * 3 + 2]].length) {
+                this.vars[24] += 2;
+            } else if ((this.vars[23] + 1) * 3 < script.length) {
+                this.vars[23]++;
+                this.vars[24] = 0;
+            } else {
+                this.vars[7] = 0;
+                if (this.dialogNext >= 0) {
+                    this.progress[3] = (short) this.dialogNext;
+                }
+            }
+        } else if (this.vars[7] == 11) {
+            // The tutorial: its steps move on by the keys they ask for, the fourth into the status screen
+            if (this.tutorialStep == 2 && action == 5 || this.tutorialStep == 3 && action == 4) {
+                this.tutorialStep++;
+            } else if (this.tutorialStep == 4 && action == 6) {
+                this.tutorialStep = 5;
+                this.vars[7] = 0;
+                this.statusTab = 1;
+                this.treasure = 0;
+                changeState(STATUS, 0);
             }
         } else if (this.vars[7] == 4) {
             if (action == 6) {
@@ -1226,6 +1380,8 @@ public final class Game {
             this.aiming = true;
             this.vars[45] = 1;
             this.vars[68] = 9;
+        } else if (action == 9) {
+            query();
         } else if (action == 11) {
             this.player.setAim(Actor.dirTable[this.player.trigger], 0, 2);
             this.player.nextAction = 0;
@@ -1288,7 +1444,10 @@ public final class Game {
     private void upgradeKey(int action) {
         int level = this.vars[TREASURE_VARS[this.treasure]];
         int row = (this.treasure * 5 + level) * Data.materialStride;
-        if (this.upgradeMode == 0) {
+        if (this.tutorialStep == 7 && action != 5) {
+            // The tutorial asks for the left soft key, again and again.
+            return;
+        } else if (this.upgradeMode == 0) {
             if (this.treasure > 0 && (action == 0 || action == 1)) {
                 this.upgradeLevel = Math.max(0, Math.min(4, this.upgradeLevel + (action == 0 ? -1 : 1)));
             } else if (action == 5 && level < 4 && (this.treasure == 0 || this.upgradeLevel == level + 1)) {
@@ -1299,16 +1458,15 @@ public final class Game {
                 changeState(STATUS, 0);
             }
         } else if (this.upgradeMode == 1 && this.upgradeState == 0 && (action == 4 || action == 5)) {
-            boolean enough = this.inventory[0] >= Data.upgradeCosts[row];
-            for (int k = 1; k < Data.materialStride; k++) {
-                enough &= this.inventory[k] >= Data.upgradeCosts[row + k];
-            }
-            if (enough) {
+            if (affordable(row)) {
                 for (int k = 0; k < Data.materialStride; k++) {
                     this.inventory[k] -= Data.upgradeCosts[row + k];
                 }
                 this.upgradeMode = 2;
                 this.vars[1] = 0;
+                if (this.tutorialStep == 7) {
+                    this.tutorialStep = 0;
+                }
             } else {
                 this.upgradeState = 1;
             }
@@ -1319,6 +1477,17 @@ public final class Game {
         } else if (this.upgradeMode == 1 && (action == 6 || this.upgradeState == 2 && (action == 4 || action == 5))) {
             this.upgradeMode = 0;
         }
+    }
+
+    /**
+     * Gold and stones enough for the upgrade cost row at row.
+     */
+    private boolean affordable(int row) {
+        boolean enough = this.inventory[0] >= Data.upgradeCosts[row];
+        for (int k = 1; k < Data.materialStride; k++) {
+            enough &= this.inventory[k] >= Data.upgradeCosts[row + k];
+        }
+        return enough;
     }
 
     /**
@@ -1351,6 +1520,51 @@ public final class Game {
         if (npc.type == TRADER) {
             this.vars[74] = 0;
             this.vars[7] = 8;
+        }
+        for (int k = 0; k < Data.eventTable.length; k++) {
+            short[] row = Data.eventTable[k];
+            if (row[0] == npc.type && row[1] == this.progress[3]) {
+                this.vars[22] = row[2];
+                this.vars[23] = 0;
+                this.vars[24] = 0;
+                this.dialogNext = row[3];
+                this.vars[7] = 3;
+            }
+        }
+    }
+
+    /**
+     * What an npc has to say: 2 a talk that moves the quest on, 1 a talk, 3 the trade, 4 the record stone's
+     * or the door's service, 0 nothing.
+     */
+    private int talkState(int type) {
+        int state = type == TRADER ? 3 : type == STONE || type == DOOR ? 4 : 0;
+        for (int k = 0; k < Data.eventTable.length; k++) {
+            if (Data.eventTable[k][0] == type && Data.eventTable[k][1] == this.progress[3]) {
+                state = Data.eventTable[k][3] >= 0 ? 2 : 1;
+            }
+        }
+        return state;
+    }
+
+    /**
+     * The quick query (3): a marker at the quest's door in this room, or at the boss, else over the player.
+     */
+    private void query() {
+        int room = this.vars[3];
+        for (int a = 0; a < this.vars[2] && this.vars[2] <= 19; a++) {
+            room += Data.roomCounts[a];
+        }
+        int door = this.vars[2] <= 19 ? Data.questTargets[this.progress[3] * 68 + room] : -1;
+        if (door >= 0 || this.bossFight) {
+            this.vars[50] = door >= 0 ? Data.doors[this.vars[3]][door * 9 + 1] : this.bosses[0].posX;
+            this.vars[51] = door >= 0 ? Data.doors[this.vars[3]][door * 9 + 2] : this.bosses[0].posY;
+            this.vars[68] = door >= 0 ? 1 : 9;
+            this.vars[45] = 1;
+            this.queryFrames = QUERY_FRAMES;
+        } else {
+            this.vars[68] = 7;
+            this.vars[76] = QUERY_FRAMES;
         }
     }
 

@@ -67,6 +67,7 @@ public class PlayTest {
       this.run.waitFor(() -> this.run.vars[3] == next);
     }
     player.posX = 370;
+    this.run.waitForState(Game.FADE);
     this.run.waitFor(() -> this.run.vars[2] == 2 && this.run.game.state == Game.PLAY);
     this.run.canvas.keyReleased(-4);
     assertEquals(0, this.run.vars[3]);

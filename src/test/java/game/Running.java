@@ -50,6 +50,16 @@ final class Running {
     }
   }
 
+  static void set(Object owner, String name, Object value) {
+    try {
+      Field field = owner.getClass().getDeclaredField(name);
+      field.setAccessible(true);
+      field.set(owner, value);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
+
   void waitFor(BooleanSupplier condition) {
     long end = System.currentTimeMillis() + 15000;
     while (!condition.getAsBoolean()) {
@@ -91,11 +101,14 @@ final class Running {
     return this;
   }
 
-  /** A new game from the menu: loading, the story passed with 5, then play in area 1. */
+  /** A new game from the menu: loading, the story passed with 5, then play in area 1, without tips or tutorial. */
   Running toPlay() {
     toMenu(false);
     key(-5);
     waitForState(Game.STORY);
+    // the tips of first events and the tutorial are the story test's; they would hold play here
+    this.game.progress[7] = -1;
+    set(this.game, "tutorialStep", 0);
     while (this.game.state != Game.PLAY) {
       key(-5);
       waitFrames(1);
