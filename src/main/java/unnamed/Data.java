@@ -115,7 +115,9 @@ public final class Data {
     // Chests, 5 a row: item, area, room, x, y
     public static short[] chestMarkers = {1, 2, 1, 240, 260};
     // Teleport points, 7 a row: map x, map y, icon x, icon y, area, skill row, secret realm
-    public static short[] teleportPoints = {140, 180, 128, 176, 1, 0, 0, 200, 130, 190, 115, 2, 1, 1};
+    public static short[] teleportPoints = {140, 180, 128, 176, 1, 0, 0, 200, 130, 190, 115, 2, 1, 1, 110, 120, 100, 110, 7,
+            6, 0, 90, 190, 80, 180, 3, 2, 0, 60, 140, 50, 130, 9, 8, 0, 60, 220, 50, 210, 8, 7, 0, 110, 150, 100, 140, 5, 4, 0, 20,
+            110, 10, 100, 6, 5, 0, 100, 60, 90, 50, 12, 11, 0, 90, 80, 80, 70, 13, 12, 0};
     public static String[] texts = new String[123];
     public static String[][] dialogTexts;
     public static short[][] dialogScripts;
@@ -173,9 +175,11 @@ public final class Data {
             texts[2 + i] = itemNames[i] + "+";
         }
         texts[11] = "\u7ecf\u9a8c+";
-        // Tips: the long ones wait for 0 (14, 27 to 32), the short ones pass
+        // Tips: the long ones wait for 0 (14, 27 to 32, 122), the short ones pass (12, 13, 15)
         texts[14] = "\u795e\u529b\u6ee1\u65f6\u63091\u952e\u65bd\u653e\u5fc5\u6740\u6280\uff0c\u5bf9\u5c4f\u5e55\u5185"
                 + "\u6240\u6709\u7684\u654c\u4eba\u9020\u6210\u5927\u91cf\u4f24\u5bb3\u3002";
+        texts[12] = "\u5b58\u6863\u6210\u529f";
+        texts[13] = "\u91d1\u94b1\u4e0d\u8db3";
         texts[15] = "\u5230\u8fbe\u65b0\u7684\u4f20\u9001\u70b9";
         texts[27] = "\u63095\u952e\u653b\u51fb\uff0c\u8fde\u7eed\u63095\u952e\u53ef\u4ee5\u8fde\u51fb\u3002\u63097"
                 + "\u952e\u7528\u4e7e\u5764\u5708\uff0c\u5de6\u53f3\u952e\u9009\u62e9\u76ee\u6807\uff1b\u63099\u952e"
@@ -193,6 +197,8 @@ public final class Data {
                 + "\u4f1a\u5b8c\u5168\u6062\u590d\u3002";
         texts[32] = "\u51fb\u8d25\u5b88\u62a4\u8005\u624d\u80fd\u7ee7\u7eed\u524d\u8fdb\uff0c\u5c4f\u5e55\u4e0b\u65b9"
                 + "\u662f\u5b83\u7684\u751f\u547d\u3002";
+        texts[122] = "\u79d8\u5883\u4e4b\u4e2d\u65f6\u95f4\u6709\u9650\uff0c\u65f6\u95f4\u4e00\u5230\u5c31\u4f1a\u88ab\u9001\u56de\u79d8\u5883\u4e4b\u95e8\u3002"
+                + "\u79d8\u5883\u91cc\u7684\u654c\u4eba\u66f4\u5f3a\uff0c\u4e5f\u4f1a\u6389\u843d\u7a00\u6709\u7684\u7d20\u6750\u3002";
         texts[115] = "\u51cf\u901f";
         texts[119] = "\u653b\u51fb\u529b\u4e0b\u964d";
         // Levels stop here until the cap is lifted

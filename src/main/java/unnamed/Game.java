@@ -1,6 +1,10 @@
 package unnamed;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Random;
@@ -8,6 +12,8 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.microedition.enhance.MIDPHelper;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 /**
  * The state machine behind every screen: update runs one frame of the current state, drawScene
@@ -18,7 +24,7 @@ public final class Game {
 
     public static final int SPLASH = 0, SOUND_PROMPT = 1, TITLE = 2, MENU = 3, SOUND = 4, HELP = 5, LOADING = 6,
             ABOUT = 7, STORY = 8, PLAY = 9, GAME_MENU = 10, SHOP_TYPE = 11, BUY = 12, SELL = 13, STATUS = 14, UPGRADE = 15,
-            EFFECT = 16, FADE = 17, PAUSE = 25;
+            EFFECT = 16, FADE = 17, WARNING = 18, TELEPORT = 19, PAUSE = 25;
     // Animation sets every area uses
     static final int HERO_SET = 0, EFFECT_SET = 1, PORTRAIT_SET = 2, CHEST_SET = 6, SUCCESS_SET = 10;
     // Image sets of play: digits and markers, skill icons, map markers, status effects, portrait, effects and the
@@ -35,7 +41,15 @@ public final class Game {
     // stone, a level gained, a boss, full power, a secret realm
     private static final int[] TIPS = {28, 27, 29, 30, 31, 32, 14, 122};
     private static final int FIRST_PLAY = 0, FIRST_BATTLE = 1, FIRST_STATUS = 2, FIRST_STONE = 3, FIRST_LEVEL = 4,
-            FIRST_BOSS = 5, FIRST_POWER = 6;
+            FIRST_BOSS = 5, FIRST_POWER = 6, FIRST_REALM = 7;
+    // The short tips of a save made and of too little gold
+    private static final int SAVED_TIP = 12, NO_GOLD_TIP = 13;
+    // The record store of the save, and the vars it keeps: area, room, experience and the next level's,
+    // power, the treasures' levels
+    private static final String SAVE = "save";
+    private static final int[] SAVED_VARS = {2, 3, 58, 59, 47, 18, 44, 46};
+    // The first secret realm's area, the seconds a visit lasts, frames a second
+    private static final int REALM_AREA = 20, REALM_SECONDS = 60, SECOND_FRAMES = 16;
     // The short tip of a new teleport point; frames a short tip, a query's marker and the fade between areas
     // last; the letterbox's height
     private static final int NEW_POINT_TIP = 15, TIP_FRAMES = 30, QUERY_FRAMES = 40, FADE_FRAMES = 4, LETTERBOX = 40;
@@ -101,6 +115,9 @@ public final class Game {
     // The story lines of a scene waiting for the letterbox, and its effect
     private int[] sceneLines;
     private Animation effect;
+    // The life read from a save, for the player loading makes; where the door to the secret realm stands
+    private int savedHp;
+    private int[] realmReturn;
     private boolean story;
     private final Random random = new Random();
     // Loading steps of 3 ints (step, set, part), and where the player goes when they are done
@@ -223,6 +240,12 @@ public final class Game {
                 break;
             case FADE:
                 this.renderer.drawFade();
+                break;
+            case WARNING:
+                this.renderer.drawWarningMenu();
+                break;
+            case TELEPORT:
+                this.renderer.drawTeleportMenu();
                 break;
             case GAME_MENU:
                 this.renderer.drawCharacterChoice(this.menuChoice);
@@ -364,6 +387,39 @@ public final class Game {
             case UPGRADE:
                 upgradeKey(action);
                 break;
+            case WARNING:
+                // A new game over a save: the left soft key clears the save and starts.
+                if (action == 5) {
+                    try {
+                        RecordStore.deleteRecordStore(SAVE);
+                    } catch (RecordStoreException e) {
+                        e.printStackTrace();
+                    }
+                    start(null);
+                } else if (action == 6) {
+                    changeState(MENU, 0);
+                }
+                break;
+            case TELEPORT:
+                if (action >= 0 && action <= 3) {
+                    // The next point reached, on (right, down) or back (left, up)
+                    int j = this.vars[33];
+                    do {
+                        j = (j + (action == 0 || action == 2 ? -1 : 1) + 10) % 10;
+                    } while ((this.progress[5] & 1 << j) == 0);
+                    this.vars[33] = j;
+                } else if (action == 4 || action == 5) {
+                    changeState(PLAY, 0);
+                    if (this.inventory[0] < this.stats[0] * 40) {
+                        shortTip(NO_GOLD_TIP);
+                    } else {
+                        this.inventory[0] -= this.stats[0] * 40;
+                        startLoading(Data.teleportPoints[this.vars[33] * 7 + 4], 0, 60, 260);
+                    }
+                } else if (action == 6) {
+                    changeState(PLAY, 0);
+                }
+                break;
             case PAUSE:
                 if (action == 4 && !this.resuming) {
                     this.resuming = true;
@@ -410,31 +466,17 @@ public final class Game {
     private void enterMenu() {
         switch (this.menuChoice) {
             case 0:
-            case 1:
-                // Until a game can be saved, continuing starts where a new game does, without the story.
-                this.story = this.menuChoice == 0;
-                this.storyLines = OPENING;
-                this.storyEnd = PLAY;
-                this.stats = new int[]{1, 100, 10};
-                this.inventory = new int[9];
-                this.progress = new short[8];
-                // Per offer: [0-4] bought, [5-9] its messages sent
-                this.smsSent = new byte[10];
-                // The tutorial waits for its first step
-                this.tutorialStep = 1;
-                this.player = null;
-                // What the game left behind goes: the screen's values past the splash and the frame
-                // counter, the treasures' modes, notices and rising texts
-                for (int k = 2; k < this.vars.length; k++) {
-                    this.vars[k] = 0;
+                if (saved() != null) {
+                    changeState(WARNING, 0);
+                } else {
+                    start(null);
                 }
-                this.aiming = this.charging = this.casting = false;
-                this.noticeCount = 0;
-                this.damageTexts.removeAllElements();
-                this.pickups.removeAllElements();
-                this.vars[70] = 1;
-                this.vars[59] = Data.levelGrowth[1][0];
-                startLoading(1, 0, 60, 260);
+                break;
+            case 1:
+                byte[] save = saved();
+                if (save != null) {
+                    start(save);
+                }
                 break;
             case 2:
                 this.backState = this.state;
@@ -452,6 +494,116 @@ public final class Game {
                 this.renderer.stopMusic();
                 this.renderer.stopLoop();
                 break;
+        }
+    }
+
+    /**
+     * A new game with its story (save null), or the game of a save.
+     */
+    private void start(byte[] save) {
+        this.story = save == null;
+        this.storyLines = OPENING;
+        this.storyEnd = PLAY;
+        this.stats = new int[]{1, 100, 10};
+        this.inventory = new int[9];
+        this.progress = new short[8];
+        // Per offer: [0-4] bought, [5-9] its messages sent
+        this.smsSent = new byte[10];
+        // The tutorial waits for its first step
+        this.tutorialStep = 1;
+        this.player = null;
+        // What the game left behind goes: the screen's values past the splash and the frame
+        // counter, the treasures' modes, notices, rising texts, tips and scenes
+        for (int k = 2; k < this.vars.length; k++) {
+            this.vars[k] = 0;
+        }
+        this.aiming = this.charging = this.casting = false;
+        this.noticeCount = 0;
+        this.damageTexts.removeAllElements();
+        this.pickups.removeAllElements();
+        this.tipIndex = -1;
+        this.sceneLines = null;
+        this.vars[70] = 1;
+        this.vars[59] = Data.levelGrowth[1][0];
+        int[] at = {1, 0, 60, 260};
+        if (save != null) {
+            try {
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(save));
+                at[2] = in.readInt();
+                at[3] = in.readInt();
+                this.savedHp = in.readInt();
+                this.tutorialStep = in.readInt();
+                for (int k = 0; k < SAVED_VARS.length; k++) {
+                    this.vars[SAVED_VARS[k]] = in.readInt();
+                }
+                at[0] = this.vars[2];
+                at[1] = this.vars[3];
+                for (int k = 0; k < this.stats.length; k++) {
+                    this.stats[k] = in.readInt();
+                }
+                for (int k = 0; k < this.inventory.length; k++) {
+                    this.inventory[k] = in.readInt();
+                }
+                for (int k = 0; k < this.progress.length; k++) {
+                    this.progress[k] = in.readShort();
+                }
+                in.readFully(this.smsSent);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        startLoading(at[0], at[1], at[2], at[3]);
+    }
+
+    /**
+     * The saved game's record, or null when there is none.
+     */
+    private static byte[] saved() {
+        try {
+            RecordStore store = RecordStore.openRecordStore(SAVE, false);
+            byte[] record = store.getNumRecords() > 0 ? store.getRecord(1) : null;
+            store.closeRecordStore();
+            return record;
+        } catch (RecordStoreException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Writes the game as start reads it: position, life, the tutorial's step, the vars of SAVED_VARS,
+     * stats, inventory, progress and what was bought.
+     */
+    private void save() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(this.player.posX);
+            out.writeInt(this.player.posY);
+            out.writeInt(this.player.hp);
+            out.writeInt(this.tutorialStep);
+            for (int k = 0; k < SAVED_VARS.length; k++) {
+                out.writeInt(this.vars[SAVED_VARS[k]]);
+            }
+            for (int k = 0; k < this.stats.length; k++) {
+                out.writeInt(this.stats[k]);
+            }
+            for (int k = 0; k < this.inventory.length; k++) {
+                out.writeInt(this.inventory[k]);
+            }
+            for (int k = 0; k < this.progress.length; k++) {
+                out.writeShort(this.progress[k]);
+            }
+            out.write(this.smsSent);
+            byte[] record = bytes.toByteArray();
+            RecordStore store = RecordStore.openRecordStore(SAVE, true);
+            if (store.getNumRecords() == 0) {
+                store.addRecord(record, 0, record.length);
+            } else {
+                store.setRecord(1, record, 0, record.length);
+            }
+            store.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -677,7 +829,8 @@ public final class Game {
             this.player.set = HERO_SET;
             this.player.init(0, this.vars[18], 0, 1, 0, this.target[2], this.target[3]);
             applyStats();
-            this.player.hp = this.player.maxHp;
+            this.player.hp = this.savedHp > 0 ? this.savedHp : this.player.maxHp;
+            this.savedHp = 0;
             this.portraitAnim = new Animation(PORTRAIT_SET, this.screenCenterX, this.screenCenterY);
             this.successAnim = new Animation(SUCCESS_SET, this.screenCenterX, 175);
         }
@@ -838,6 +991,14 @@ public final class Game {
         tip(FIRST_PLAY);
         if (this.vars[19] == 1) {
             tip(FIRST_BATTLE);
+        }
+        if (this.vars[2] >= REALM_AREA) {
+            tip(FIRST_REALM);
+        }
+        if (this.vars[66] > 0 && ++this.frames % SECOND_FRAMES == 0 && --this.vars[66] == 0) {
+            // The secret realm's time is up.
+            leaveRealm();
+            return;
         }
         if (this.tutorialStep == 1 && this.vars[7] == 0 && affordable(this.vars[18] * Data.materialStride)) {
             this.tutorialStep = 2;
@@ -1109,12 +1270,23 @@ public final class Game {
      */
     private void died() {
         this.player.actionDone = false;
-        if (this.inventory[8] > 0) {
+        if (this.vars[2] >= REALM_AREA) {
+            // A fall in the secret realm costs nothing: back at its door
+            revive();
+            leaveRealm();
+        } else if (this.inventory[8] > 0) {
             this.dollChoice = 0;
             this.vars[7] = 7;
         } else {
             tell(GAME_OVER, TITLE);
         }
+    }
+
+    private void leaveRealm() {
+        this.vars[66] = 0;
+        startLoading(this.realmReturn[0], this.realmReturn[1], this.realmReturn[2], this.realmReturn[3]);
+        this.frames = 0;
+        changeState(FADE, 0);
     }
 
     private void revive() {
@@ -1304,6 +1476,44 @@ public final class Game {
             }
         } else if (this.vars[7] == 4) {
             if (action == 6) {
+                this.vars[7] = 0;
+            }
+        } else if (this.vars[7] == 5) {
+            // The record stone: save, or teleport when more than one point has been reached
+            if (action == 0 || action == 1) {
+                this.vars[57] = this.vars[56] - this.vars[57];
+            } else if ((action == 4 || action == 5) && this.vars[57] == 0) {
+                this.vars[7] = 0;
+                save();
+                shortTip(SAVED_TIP);
+            } else if (action == 4 || action == 5) {
+                this.vars[7] = 0;
+                for (int j = 0; j < Data.teleportPoints.length / 7; j++) {
+                    if (Data.teleportPoints[j * 7 + 4] == this.vars[2]) {
+                        this.vars[33] = j;
+                    }
+                }
+                changeState(TELEPORT, 0);
+            } else if (action == 6) {
+                this.vars[7] = 0;
+            }
+        } else if (this.vars[7] == 6) {
+            // The door to the secret realm: enter for its gold, or leave
+            if (action == 2 || action == 3) {
+                this.dungeonChoice ^= 1;
+            } else if ((action == 4 || action == 5) && this.dungeonChoice == 0) {
+                this.vars[7] = 0;
+                int cost = (this.vars[63] + 1) * 1000;
+                if (this.inventory[0] < cost) {
+                    shortTip(NO_GOLD_TIP);
+                } else {
+                    this.inventory[0] -= cost;
+                    this.realmReturn = new int[]{this.vars[2], this.vars[3], this.player.posX, this.player.posY};
+                    this.vars[66] = REALM_SECONDS;
+                    this.frames = 0;
+                    startLoading(REALM_AREA + this.vars[63], 0, 60, 260);
+                }
+            } else if (action == 4 || action == 5 || action == 6) {
                 this.vars[7] = 0;
             }
         } else if (this.vars[7] == 7) {
@@ -1514,12 +1724,22 @@ public final class Game {
     }
 
     /**
-     * 5 beside an npc: the trader asks buy or sell.
+     * 5 beside an npc: the trader asks buy or sell, the record stone offers its choice, the door its realm;
+     * others talk when a script is theirs at the quest stage.
      */
     private void talk(Actor npc) {
         if (npc.type == TRADER) {
             this.vars[74] = 0;
             this.vars[7] = 8;
+        } else if (npc.type == STONE) {
+            // 传送 is offered once more than one point has been reached
+            this.vars[56] = (this.progress[5] & this.progress[5] - 1) != 0 ? 1 : 0;
+            this.vars[57] = 0;
+            this.vars[7] = 5;
+        } else if (npc.type == DOOR) {
+            this.vars[63] = 0;
+            this.dungeonChoice = 0;
+            this.vars[7] = 6;
         }
         for (int k = 0; k < Data.eventTable.length; k++) {
             short[] row = Data.eventTable[k];

@@ -2,8 +2,10 @@ package game;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
@@ -22,6 +24,12 @@ final class Running {
   final Thread loop;
 
   Running() {
+    try {
+      // saves go to a folder of the test's own
+      System.setProperty("rms.dir", Files.createTempDirectory("rms").toString());
+    } catch (IOException e) {
+      throw new AssertionError(e);
+    }
     java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
     this.canvas = new MainCanvas(new GameMIDlet());
     this.game = (Game) get(this.canvas, "game");
@@ -103,7 +111,9 @@ final class Running {
 
   /** A new game from the menu: loading, the story passed with 5, then play in area 1, without tips or tutorial. */
   Running toPlay() {
-    toMenu(false);
+    if (this.game.state != Game.MENU) {
+      toMenu(false);
+    }
     key(-5);
     waitForState(Game.STORY);
     // the tips of first events and the tutorial are the story test's; they would hold play here
