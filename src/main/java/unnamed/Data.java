@@ -175,11 +175,10 @@ public final class Data {
             texts[2 + i] = itemNames[i] + "+";
         }
         texts[11] = "\u7ecf\u9a8c+";
-        // Tips: the long ones wait for 0 (14, 27 to 32, 122), the short ones pass (12, 13, 15)
+        // Tips: the long ones wait for 0 (14, 27 to 32, 122), the short ones pass (12, 15)
         texts[14] = "\u795e\u529b\u6ee1\u65f6\u63091\u952e\u65bd\u653e\u5fc5\u6740\u6280\uff0c\u5bf9\u5c4f\u5e55\u5185"
                 + "\u6240\u6709\u7684\u654c\u4eba\u9020\u6210\u5927\u91cf\u4f24\u5bb3\u3002";
         texts[12] = "\u5b58\u6863\u6210\u529f";
-        texts[13] = "\u91d1\u94b1\u4e0d\u8db3";
         texts[15] = "\u5230\u8fbe\u65b0\u7684\u4f20\u9001\u70b9";
         texts[27] = "\u63095\u952e\u653b\u51fb\uff0c\u8fde\u7eed\u63095\u952e\u53ef\u4ee5\u8fde\u51fb\u3002\u63097"
                 + "\u952e\u7528\u4e7e\u5764\u5708\uff0c\u5de6\u53f3\u952e\u9009\u62e9\u76ee\u6807\uff1b\u63099\u952e"

@@ -12,19 +12,22 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.microedition.enhance.MIDPHelper;
+import javax.microedition.io.Connector;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
 
 /**
  * The state machine behind every screen: update runs one frame of the current state, drawScene
  * draws it through the Renderer, and the keys move between states. The screen reads most of what
  * it shows from vars, handed over once through setVars.
  */
-public final class Game {
+public final class Game implements Runnable {
 
     public static final int SPLASH = 0, SOUND_PROMPT = 1, TITLE = 2, MENU = 3, SOUND = 4, HELP = 5, LOADING = 6,
             ABOUT = 7, STORY = 8, PLAY = 9, GAME_MENU = 10, SHOP_TYPE = 11, BUY = 12, SELL = 13, STATUS = 14, UPGRADE = 15,
-            EFFECT = 16, FADE = 17, WARNING = 18, TELEPORT = 19, PAUSE = 25;
+            EFFECT = 16, FADE = 17, WARNING = 18, TELEPORT = 19, MSG = 20, PAUSE = 25;
     // Animation sets every area uses
     static final int HERO_SET = 0, EFFECT_SET = 1, PORTRAIT_SET = 2, CHEST_SET = 6, SUCCESS_SET = 10;
     // Image sets of play: digits and markers, skill icons, map markers, status effects, portrait, effects and the
@@ -43,11 +46,18 @@ public final class Game {
     private static final int FIRST_PLAY = 0, FIRST_BATTLE = 1, FIRST_STATUS = 2, FIRST_STONE = 3, FIRST_LEVEL = 4,
             FIRST_BOSS = 5, FIRST_POWER = 6, FIRST_REALM = 7;
     // The short tips of a save made and of too little gold
-    private static final int SAVED_TIP = 12, NO_GOLD_TIP = 13;
+    private static final int SAVED_TIP = 12;
     // The record store of the save, and the vars it keeps: area, room, experience and the next level's,
     // power, the treasures' levels
     private static final String SAVE = "save";
     private static final int[] SAVED_VARS = {2, 3, 58, 59, 47, 18, 44, 46};
+    // The offers sold by SMS (drawMsgMenu 0 to 4, their texts): 0 the story gate, 1 the level cap, 2 and 3
+    // gold, 4 a revive; the gold each gives; where their messages go
+    private static final int GATE_OFFER = 0, CAP_OFFER = 1, GOLD_OFFER = 2, BIG_GOLD_OFFER = 3, REVIVE_OFFER = 4;
+    private static final int[] OFFER_GOLD = {5000, 5000, 40000, 100000, 0};
+    private static final String SMS_ADDRESS = "sms://1065550";
+    // drawMsgMenu's other screens: a message's confirmation and its sending, the premium shop, too little gold
+    private static final int SMS_CONFIRM = 8, SMS_SENDING = 9, PREMIUM = 10, NO_GOLD = 11;
     // The first secret realm's area, the seconds a visit lasts, frames a second
     private static final int REALM_AREA = 20, REALM_SECONDS = 60, SECOND_FRAMES = 16;
     // The short tip of a new teleport point; frames a short tip, a query's marker and the fade between areas
@@ -118,6 +128,8 @@ public final class Game {
     // The life read from a save, for the player loading makes; where the door to the secret realm stands
     private int savedHp;
     private int[] realmReturn;
+    // drawMsgMenu's screen, and the state an offer goes back to
+    private int msgMenu, offerReturn;
     private boolean story;
     private final Random random = new Random();
     // Loading steps of 3 ints (step, set, part), and where the player goes when they are done
@@ -135,6 +147,15 @@ public final class Game {
         this.bosses = new Actor[1];
         this.noticeIds = new int[3];
         this.noticeValues = new int[3];
+        // A yuan a message; the messages of each offer
+        this.smsPrice = 1;
+        this.smsCounts = new int[]{2, 3, 5, 8, 2};
+        this.smsTotals = new int[this.smsCounts.length];
+        for (int k = 0; k < this.smsCounts.length; k++) {
+            this.smsTotals[k] = this.smsCounts[k] * this.smsPrice;
+        }
+        this.smsHint = "\uff0c\u6bcf\u6761" + this.smsPrice + "\u5143";
+        this.smsNote = "\u4fe1\u606f\u8d39" + this.smsPrice + "\u5143/\u6761\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\u3002";
     }
 
     public void update() {
@@ -247,6 +268,9 @@ public final class Game {
             case TELEPORT:
                 this.renderer.drawTeleportMenu();
                 break;
+            case MSG:
+                this.renderer.drawMsgMenu(this.msgMenu);
+                break;
             case GAME_MENU:
                 this.renderer.drawCharacterChoice(this.menuChoice);
                 break;
@@ -349,7 +373,11 @@ public final class Game {
             case SHOP_TYPE:
                 if (action == 0 || action == 1) {
                     this.shopChoice ^= 1;
-                } else if ((action == 4 || action == 5) && this.shopChoice == 0) {
+                } else if ((action == 4 || action == 5) && this.shopChoice == 1) {
+                    this.payChoice = 0;
+                    this.msgMenu = PREMIUM;
+                    changeState(MSG, 0);
+                } else if (action == 4 || action == 5) {
                     // The item shop: buy or sell, chosen over the game as with the trader
                     this.vars[74] = 0;
                     this.vars[7] = 8;
@@ -400,6 +428,9 @@ public final class Game {
                     changeState(MENU, 0);
                 }
                 break;
+            case MSG:
+                msgKey(action);
+                break;
             case TELEPORT:
                 if (action >= 0 && action <= 3) {
                     // The next point reached, on (right, down) or back (left, up)
@@ -411,7 +442,7 @@ public final class Game {
                 } else if (action == 4 || action == 5) {
                     changeState(PLAY, 0);
                     if (this.inventory[0] < this.stats[0] * 40) {
-                        shortTip(NO_GOLD_TIP);
+                        offer(BIG_GOLD_OFFER, PLAY);
                     } else {
                         this.inventory[0] -= this.stats[0] * 40;
                         startLoading(Data.teleportPoints[this.vars[33] * 7 + 4], 0, 60, 260);
@@ -1039,9 +1070,10 @@ public final class Game {
                         this.player.posX = doors[k + 4];
                         this.player.posY = doors[k + 5];
                         enterRoom();
-                    } else if (doors[k + 6] == GATE_AREA && this.smsSent[0] == 0) {
+                    } else if (doors[k + 6] == GATE_AREA && this.smsSent[GATE_OFFER] == 0) {
                         // The way on past this small world stays shut until bought: the player steps back.
                         this.player.move(PUSH[doors[k] * 2], PUSH[doors[k] * 2 + 1]);
+                        offer(GATE_OFFER, PLAY);
                     } else {
                         startLoading(doors[k + 6], doors[k + 7], doors[k + 4], doors[k + 5]);
                         this.frames = 0;
@@ -1278,6 +1310,95 @@ public final class Game {
             this.dollChoice = 0;
             this.vars[7] = 7;
         } else {
+            offer(REVIVE_OFFER, PLAY);
+        }
+    }
+
+    /**
+     * An offer's pages, then its messages one by one; back to the state end when it is over.
+     */
+    private void offer(int item, int end) {
+        this.billingItem = item;
+        this.billingIndex = item;
+        this.msgMenu = item;
+        this.page = 0;
+        this.sendState = 0;
+        this.offerReturn = end;
+        changeState(MSG, 0);
+    }
+
+    /**
+     * The left soft key turns an offer's or a confirmation's pages and confirms on the last; the right
+     * soft key declines. A message sent, the next is confirmed; failed, the offer ends ungranted.
+     */
+    private void msgKey(int action) {
+        if (this.msgMenu == PREMIUM || this.msgMenu == NO_GOLD) {
+            if (this.msgMenu == PREMIUM && (action == 0 || action == 1)) {
+                this.payChoice ^= 1;
+            } else if ((action == 4 || action == 5) && this.msgMenu == PREMIUM && this.payChoice == 0) {
+                // The level cap, once bought, is not sold again.
+                if (this.smsSent[CAP_OFFER] == 0) {
+                    offer(CAP_OFFER, SHOP_TYPE);
+                }
+            } else if (action == 4 || action == 5) {
+                offer(GOLD_OFFER, this.msgMenu == PREMIUM ? SHOP_TYPE : BUY);
+            } else if (action == 6) {
+                changeState(this.msgMenu == PREMIUM ? SHOP_TYPE : BUY, 0);
+            }
+        } else if (this.msgMenu < SMS_SENDING) {
+            if (action == 5 && this.pages != null && this.page < this.pages.length - 1) {
+                this.page++;
+            } else if (action == 5 && this.msgMenu < SMS_CONFIRM) {
+                this.msgMenu = SMS_CONFIRM;
+                this.page = 0;
+            } else if (action == 5) {
+                this.sendState = 1;
+                this.msgMenu = SMS_SENDING;
+                new Thread(this).start();
+            } else if (action == 6) {
+                endOffer(false);
+            }
+        } else if (this.sendState != 1 && action == 6) {
+            if (this.sendState == 3 && this.smsSent[this.billingItem + 5] > 0) {
+                this.msgMenu = SMS_CONFIRM;
+                this.page = 0;
+            } else {
+                endOffer(this.sendState == 3);
+            }
+        }
+    }
+
+    /**
+     * Sends the offer's next message, in the background: sendState 3 when it went through, 2 when it
+     * failed. With the last of the offer's messages through, the offer is granted and saved.
+     */
+    @Override
+    public void run() {
+        try {
+            MessageConnection connection = (MessageConnection) Connector.open(SMS_ADDRESS);
+            TextMessage message = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
+            message.setPayloadText(Integer.toString(this.billingItem));
+            connection.send(message);
+            connection.close();
+            if (++this.smsSent[this.billingItem + 5] == this.smsCounts[this.billingItem]) {
+                this.smsSent[this.billingItem + 5] = 0;
+                this.smsSent[this.billingItem] = 1;
+                this.inventory[0] += OFFER_GOLD[this.billingItem];
+                if (this.billingItem == REVIVE_OFFER) {
+                    this.inventory[8]++;
+                    revive();
+                }
+                save();
+            }
+            this.sendState = 3;
+        } catch (Exception e) {
+            this.sendState = 2;
+        }
+    }
+
+    private void endOffer(boolean granted) {
+        changeState(this.offerReturn, 0);
+        if (!granted && this.billingItem == REVIVE_OFFER) {
             tell(GAME_OVER, TITLE);
         }
     }
@@ -1369,7 +1490,7 @@ public final class Game {
         if (this.vars[58] < this.vars[59]) {
             return;
         }
-        if (this.stats[0] >= Data.levelCount) {
+        if (this.stats[0] >= (this.smsSent[CAP_OFFER] != 0 ? Data.levelGrowth.length - 1 : Data.levelCount)) {
             this.vars[58] = this.vars[59];
             return;
         }
@@ -1444,6 +1565,9 @@ public final class Game {
             if (action == 4) {
                 this.vars[75] = 0;
                 tip(FIRST_LEVEL);
+                if (this.stats[0] == Data.levelCount && this.smsSent[CAP_OFFER] == 0) {
+                    offer(CAP_OFFER, PLAY);
+                }
             }
         } else if (longTip()) {
             if (action == 12) {
@@ -1505,7 +1629,7 @@ public final class Game {
                 this.vars[7] = 0;
                 int cost = (this.vars[63] + 1) * 1000;
                 if (this.inventory[0] < cost) {
-                    shortTip(NO_GOLD_TIP);
+                    offer(BIG_GOLD_OFFER, PLAY);
                 } else {
                     this.inventory[0] -= cost;
                     this.realmReturn = new int[]{this.vars[2], this.vars[3], this.player.posX, this.player.posY};
@@ -1639,6 +1763,11 @@ public final class Game {
             this.inventory[0] -= price * this.quantity;
             this.inventory[this.itemChoice + 1] += this.quantity;
             this.quantityOpen = 0;
+        } else if ((action == 4 || action == 5) && this.state == BUY) {
+            // Too little gold: gold is offered.
+            this.payChoice = 0;
+            this.msgMenu = NO_GOLD;
+            changeState(MSG, 0);
         } else if ((action == 4 || action == 5) && this.state == SELL && held >= this.quantity) {
             this.inventory[0] += price / 2 * this.quantity;
             this.inventory[this.itemChoice + 1] -= this.quantity;

@@ -202,7 +202,7 @@ public class CombatTest {
   }
 
   @Test
-  public void deathWithADollRevivesAndWithoutEndsTheGame() {
+  public void aDollRevivesAndGivingUpEndsTheGame() {
     this.run = new Running().toPlay().enter(2, 0, 250, 230);
     Hero player = this.run.game.player;
     this.run.game.inventory[8] = 1;
@@ -216,8 +216,13 @@ public class CombatTest {
     assertEquals(0, this.run.game.inventory[8]);
     assertEquals(player.maxHp, player.hp);
     assertEquals(this.run.game.maxPower, this.run.vars[47]);
+    this.run.game.inventory[8] = 1;
     player.hp = 1;
-    this.run.waitForState(Game.STORY);
+    this.run.waitFor(() -> this.run.vars[7] == 7);
+    this.run.key(-4);
+    this.run.key(-5);
+    assertEquals("given up", Game.STORY, this.run.game.state);
+    assertEquals(1, this.run.game.inventory[8]);
     assertEquals(23, this.run.vars[31]);
     this.run.key(-5);
     this.run.key(-5);

@@ -162,7 +162,9 @@ public class MenuTest {
     this.run.key(-4);
     assertEquals(2, this.run.game.quantity);
     this.run.key(-6);
-    assertEquals("400 is more than 250", 250, inventory[0]);
+    assertEquals("400 is more than 250: gold is offered", Game.MSG, state());
+    this.run.key(-7);
+    assertEquals(250, inventory[0]);
     this.run.key(-3);
     this.run.key(-6);
     assertEquals(50, inventory[0]);

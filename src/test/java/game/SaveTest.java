@@ -129,8 +129,10 @@ public class SaveTest {
     assertEquals("only points reached", 0, this.run.vars[33]);
     this.run.key(-3);
     this.run.key(-5);
+    assertEquals("too little: gold is offered", Game.MSG, game.state);
+    assertEquals(3, (int) (Integer) Running.get(game, "msgMenu"));
+    this.run.key(-7);
     assertEquals(Game.PLAY, game.state);
-    assertEquals(13, tip());
     assertEquals(79, game.inventory[0]);
     game.inventory[0] = 100;
     this.run.key(-5);
@@ -154,7 +156,8 @@ public class SaveTest {
     assertEquals("leave", 0, this.run.vars[7]);
     this.run.key(-5);
     this.run.key(-5);
-    assertEquals(13, tip());
+    assertEquals(Game.MSG, game.state);
+    this.run.key(-7);
     assertEquals(999, game.inventory[0]);
     game.inventory[0] = 1500;
     this.run.key(-5);
