@@ -31,7 +31,7 @@ public final class Game implements Runnable {
     // Animation sets every area uses
     static final int HERO_SET = 0, EFFECT_SET = 1, PORTRAIT_SET = 2, CHEST_SET = 6, SUCCESS_SET = 10;
     // Image sets of play: digits and markers, skill icons, map markers, status effects, portrait, effects and the
-    // level-up title, the special skill's cut-in
+    // level-up title, the special skill's cut-in, item icons
     private static final int[] PLAY_IMAGES = {56, 61, 37, 12, 38, 16, 62, 29};
     // The hero's image set, one file per spear level
     private static final int HERO_IMAGES = 10;
@@ -45,7 +45,7 @@ public final class Game implements Runnable {
     private static final int[] TIPS = {28, 27, 29, 30, 31, 32, 14, 122};
     private static final int FIRST_PLAY = 0, FIRST_BATTLE = 1, FIRST_STATUS = 2, FIRST_STONE = 3, FIRST_LEVEL = 4,
             FIRST_BOSS = 5, FIRST_POWER = 6, FIRST_REALM = 7;
-    // The short tips of a save made and of too little gold
+    // The short tip of a save made
     private static final int SAVED_TIP = 12;
     // The record store of the save, and the vars it keeps: area, room, experience and the next level's,
     // power, the treasures' levels
@@ -98,7 +98,7 @@ public final class Game implements Runnable {
     public int[] stats;
     // Gold, the seven stones, dolls
     public int[] inventory;
-    // [3] quest stage, [5] teleport points reached (a bit each)
+    // [3] quest stage; a bit each: [5] teleport points reached, [6] chests opened, [7] tips of first events given
     public short[] progress;
     public int noticeCount;
     public int[] noticeIds, noticeValues;
@@ -114,13 +114,14 @@ public final class Game implements Runnable {
 
     private final Renderer renderer;
     private final int[] vars = new int[77];
-    private int menuChoice, resumeState, pauseFrames, storyLine, tutorialStep, storyEnd, noticeFrames, chargeFrames, bossRow;
+    private int menuChoice, resumeState, pauseFrames, storyLine, tutorialStep, storyEnd, noticeFrames, chargeFrames,
+            bossRow;
     private int[] storyLines;
     // The state the sound and help screens go back to; the shop's item; the status screen's tab; the
     // treasure chosen; the level chosen on the upgrade screen and its mode (0 browse, 1 ask, 2 work)
     private int backState, itemChoice, statusTab, treasure, upgradeLevel, upgradeMode;
     // The tip shown (Data.texts, -1 none); frames left of a query's marker; the quest stage the dialog moves on to;
-    // frames of an effect or a fade
+    // frames of an effect, a fade or the secret realm's second
     private int tipIndex = -1, queryFrames, dialogNext, frames;
     // The story lines of a scene waiting for the letterbox, and its effect
     private int[] sceneLines;
@@ -542,7 +543,9 @@ public final class Game implements Runnable {
         this.smsSent = new byte[10];
         // The tutorial waits for its first step
         this.tutorialStep = 1;
+        // Everything is loaded anew, the hero's sheet of the game's spear level among it
         this.player = null;
+        this.areaSets = null;
         // What the game left behind goes: the screen's values past the splash and the frame
         // counter, the treasures' modes, notices, rising texts, tips and scenes
         for (int k = 2; k < this.vars.length; k++) {

@@ -80,11 +80,7 @@ public class BillingTest {
     this.run.game.stats[0] = Data.levelCount - 1;
     this.run.vars[58] = this.run.vars[59] - 1;
     Hero grunt = this.run.enemies().get(0);
-    this.run.waitFor(() -> {
-      this.run.key(-5);
-      this.run.waitFrames(1);
-      return this.run.vars[75] == 1 || grunt.hp == 0;
-    });
+    this.run.attackUntil(() -> this.run.vars[75] == 1 || grunt.hp == 0);
     this.run.key(-5);
     assertFalse(pay(1));
     assertEquals(Game.PLAY, this.run.game.state);
@@ -177,20 +173,11 @@ public class BillingTest {
     assertEquals(1, game.inventory[8]);
     assertEquals(50000, game.inventory[0]);
     Hero grunt = this.run.enemies().get(0);
-    this.run.waitFor(() -> {
-      this.run.key(-5);
-      this.run.waitFrames(1);
-      return grunt.hp == 0;
-    });
+    this.run.attackUntil(() -> grunt.hp == 0);
     assertEquals("past the lifted cap", Data.levelCount + 1, game.stats[0]);
     this.run.stop();
 
-    this.run = new Running();
-    System.setProperty("rms.dir", folder);
-    this.run.toMenu(false);
-    this.run.key(-4);
-    this.run.key(-5);
-    this.run.waitForState(Game.PLAY);
+    this.run = Running.continuing(folder);
     assertEquals(1, this.run.game.smsSent[0]);
     assertEquals(1, this.run.game.smsSent[1]);
     assertEquals(1, this.run.game.inventory[8]);

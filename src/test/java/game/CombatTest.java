@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,7 +68,7 @@ public class CombatTest {
   public void aLevelGainedRaisesTheStatsAndShowsThePanelUntil5() {
     this.run = new Running().toPlay().enter(2, 0, 250, 230);
     this.run.vars[58] = 90;
-    attackUntil(() -> this.run.vars[75] == 1);
+    this.run.attackUntil(() -> this.run.vars[75] == 1);
     int[] stats = this.run.game.stats;
     assertEquals(2, stats[0]);
     assertEquals(1, this.run.game.levelUpGains[0][0]);
@@ -91,7 +90,7 @@ public class CombatTest {
     this.run.game.stats[0] = Data.levelCount;
     this.run.vars[58] = 90;
     Hero grunt = this.run.enemies().get(0);
-    attackUntil(() -> grunt.hp == 0);
+    this.run.attackUntil(() -> grunt.hp == 0);
     assertEquals(Data.levelCount, this.run.game.stats[0]);
     assertEquals(0, this.run.vars[75]);
     assertEquals(this.run.vars[59], this.run.vars[58]);
@@ -178,10 +177,10 @@ public class CombatTest {
     this.run.game.player.hp = 10000;
     boss.hp = 1;
     this.run.game.player.setTrigger(boss.posX < this.run.game.player.posX ? 0 : 1);
-    attackUntil(() -> boss.barBottom == 1);
+    this.run.attackUntil(() -> boss.barBottom == 1);
     assertEquals(boss.maxHp, boss.hp, boss.maxHp / 2);
     boss.hp = 1;
-    attackUntil(() -> boss.hp == 0);
+    this.run.attackUntil(() -> boss.hp == 0);
     assertFalse(this.run.game.bossFight);
     assertTrue(this.run.vars[17] > 0);
     assertEquals(1, this.run.game.inventory[8]);
@@ -191,14 +190,6 @@ public class CombatTest {
     assertEquals(2, this.run.game.progress[3]);
     this.run.enter(2, 3, 240, 250);
     assertFalse("a beaten boss stays beaten", this.run.game.bossFight);
-  }
-
-  private void attackUntil(BooleanSupplier done) {
-    this.run.waitFor(() -> {
-      this.run.key(-5);
-      this.run.waitFrames(1);
-      return done.getAsBoolean();
-    });
   }
 
   @Test

@@ -89,6 +89,31 @@ final class Running {
     waitFor(() -> this.vars[1] >= start + frames);
   }
 
+  /** Presses 5 a frame apart until done. */
+  void attackUntil(BooleanSupplier done) {
+    waitFor(() -> {
+      key(-5);
+      waitFrames(1);
+      return done.getAsBoolean();
+    });
+  }
+
+  /** The tip shown, -1 none. */
+  int tip() {
+    return (Integer) get(this.game, "tipIndex");
+  }
+
+  /** A new start whose continue (the main menu's second choice) loads the save in folder, into play. */
+  static Running continuing(String folder) {
+    Running run = new Running();
+    System.setProperty("rms.dir", folder);
+    run.toMenu(false);
+    run.key(-4);
+    run.key(-5);
+    run.waitForState(Game.PLAY);
+    return run;
+  }
+
   void key(int code) {
     this.canvas.keyPressed(code);
     this.canvas.keyReleased(code);

@@ -20,10 +20,6 @@ public class SaveTest {
     this.run.stop();
   }
 
-  private int tip() {
-    return (Integer) Running.get(this.run.game, "tipIndex");
-  }
-
   /** 5 beside the npc of the type at x, y of area 1's room. */
   private void use(int room, int x, int y) {
     this.run.enter(1, room, x, y);
@@ -48,19 +44,14 @@ public class SaveTest {
     game.player.hp = 61;
     this.run.key(-5);
     assertEquals(0, this.run.vars[7]);
-    assertEquals(12, tip());
+    assertEquals(12, this.run.tip());
     int x = game.player.posX;
     int[] inventory = game.inventory.clone();
     int[] stats = game.stats.clone();
     short[] progress = game.progress.clone();
     this.run.stop();
 
-    this.run = new Running();
-    System.setProperty("rms.dir", folder);
-    this.run.toMenu(false);
-    this.run.key(-4);
-    this.run.key(-5);
-    this.run.waitForState(Game.PLAY);
+    this.run = Running.continuing(folder);
     game = this.run.game;
     assertEquals(1, this.run.vars[2]);
     assertEquals(1, this.run.vars[3]);
@@ -99,7 +90,7 @@ public class SaveTest {
       this.run.key(-5);
       this.run.waitFrames(1);
     }
-    this.run.waitFor(() -> tip() == 28);
+    this.run.waitFor(() -> this.run.tip() == 28);
     this.run.key(48);
     this.run.key(-6);
     this.run.key(-3);

@@ -26,10 +26,6 @@ public class StoryTest {
     this.run.stop();
   }
 
-  private int tip() {
-    return (Integer) Running.get(this.run.game, "tipIndex");
-  }
-
   @Test
   public void aWholeScriptIsPagedTwoSubLinesAtATimeAndMovesTheQuestOn() {
     this.run = new Running().toPlay().enter(1, 1, 290, 240);
@@ -82,7 +78,7 @@ public class StoryTest {
   public void aLongTipHoldsPlayUntil0OnceAndAShortOnePasses() {
     this.run = new Running().toPlay();
     this.run.game.progress[7] = 0;
-    this.run.waitFor(() -> tip() == 28);
+    this.run.waitFor(() -> this.run.tip() == 28);
     Hero player = this.run.game.player;
     int x = player.posX;
     this.run.canvas.keyPressed(-4);
@@ -90,22 +86,18 @@ public class StoryTest {
     this.run.canvas.keyReleased(-4);
     assertEquals(x, player.posX);
     this.run.key(48);
-    assertEquals(-1, tip());
+    assertEquals(-1, this.run.tip());
     assertEquals("0 closed the tip, not opening the map", 0, this.run.vars[7]);
     this.run.waitFrames(3);
-    assertEquals(-1, tip());
+    assertEquals(-1, this.run.tip());
     this.run.game.progress[7] = -1;
     this.run.enter(2, 0, 40, 250);
-    assertEquals("a new teleport point", 15, tip());
+    assertEquals("a new teleport point", 15, this.run.tip());
     this.run.waitFor(() -> this.run.game.tipMode > 2);
-    this.run.waitFor(() -> tip() == -1);
+    this.run.waitFor(() -> this.run.tip() == -1);
     this.run.vars[47] = this.run.game.maxPower - 10;
     Hero grunt = this.run.enemies().get(0);
-    this.run.waitFor(() -> {
-      this.run.key(-5);
-      this.run.waitFrames(1);
-      return grunt.hp < grunt.maxHp;
-    });
+    this.run.attackUntil(() -> grunt.hp < grunt.maxHp);
     assertTrue("full power again: the box of its tip", this.run.vars[62] > 0);
   }
 
@@ -161,11 +153,7 @@ public class StoryTest {
     boss.barBottom = 1;
     boss.hp = 1;
     this.run.game.player.setTrigger(boss.posX < this.run.game.player.posX ? 0 : 1);
-    this.run.waitFor(() -> {
-      this.run.key(-5);
-      this.run.waitFrames(1);
-      return boss.hp == 0;
-    });
+    this.run.attackUntil(() -> boss.hp == 0);
     this.run.key(-5);
     this.run.waitFor(() -> this.run.vars[37] > 0);
     Set<Integer> fades = new HashSet<>();
