@@ -220,8 +220,7 @@ public final class Hero extends Actor {
                 this.sprite.setEffect(7);
                 break;
         }
-        // Using OR means a repeat application keeps a single bit, which lets the subtraction on
-        // expiry clear it exactly once.
+        // Using OR means a repeat application keeps a single bit, which expiry clears.
         this.statusFlags |= 1 << status;
         this.statusTimers[status] = 5;
         this.sprite.visible = true;
@@ -380,9 +379,9 @@ public final class Hero extends Actor {
                                     break;
                             }
                             this.sprite.setEffect(-1);
-                            // Subtraction is valid only because applyStatus guaranteed the bit is
-                            // set while the timer ran.
-                            this.statusFlags -= 1 << i;
+                            // Clears the bit, which setStage may already have cleared while the
+                            // timer ran.
+                            this.statusFlags &= ~(1 << i);
                         } else {
                             switch (i) {
                                 case 1:
@@ -472,15 +471,15 @@ public final class Hero extends Actor {
 
     /**
      * Each value is attack times the stage scale divided by 10, so scale 10 keeps attack. For
-     * example, attack 25 with scale 14 gives 35. The derivedStats array holds 11 entries but there
-     * are only 10 scales per stage, so entry 10 reads the next stage's first scale.
+     * example, attack 25 with scale 14 gives 35. Each stage has 11 scales, one per entry of
+     * derivedStats.
      */
     public final void loadStats() {
         if (Data.statScales == null || this.stage > 30) {
             return;
         }
         for (int i = 0; i < this.derivedStats.length; i++) {
-            this.derivedStats[i] = this.attack * Data.statScales[this.stage * 10 + i] / 10;
+            this.derivedStats[i] = this.attack * Data.statScales[this.stage * 11 + i] / 10;
         }
     }
 

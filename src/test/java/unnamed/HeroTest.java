@@ -102,6 +102,28 @@ public class HeroTest {
     }
 
     @Test
+    public void eachStageScalesItsOwnBlows() {
+        Hero enemy = new Hero();
+        enemy.set = Game.HERO_SET;
+        enemy.init(1, 0, 0, 0, 6, 100, 250);
+        enemy.attack = 10;
+        enemy.loadStats();
+        enemy.setAction(9);
+        assertEquals("the enemies' heavy blow", 20, enemy.getDamage());
+    }
+
+    @Test
+    public void aStatusRunningOutAfterAStageSwitchLeavesNoOther() {
+        Hero hero = hero();
+        hero.applyStatus((byte) 8, (short) 0);
+        hero.setStage(0);
+        for (int i = 0; i < 5; i++) {
+            hero.tick(0);
+        }
+        assertFalse(hero.hasStatus(8) || hero.hasStatus(9));
+    }
+
+    @Test
     public void tableFilesSkipCommentsAndKeepEmptyTables() {
         short[][] t = Game.readTables("/data/area20.txt");
         assertEquals(9, t.length);
