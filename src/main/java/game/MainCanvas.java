@@ -1163,6 +1163,7 @@ public final class MainCanvas extends c implements Renderer, Runnable
 
       byte[] imageData = new byte[total];
       stream.read(imageData);
+      stream.close();
       for (int k = 0; k < sizes.length; k++) {
         this.images[index][k] = p.createImage(imageData, offset, sizes[k]);
         Data.frameRects[index][k][2] = ((short)this.images[index][k].getWidth());
@@ -2293,6 +2294,7 @@ public final class MainCanvas extends c implements Renderer, Runnable
         int size = new DataInputStream(new ByteArrayInputStream(sizeHeader)).readInt();
         byte[] imageData = new byte[size];
         stream.read(imageData);
+        stream.close();
 
         p image = p.createImage(imageData, 0, size);
 
@@ -2338,6 +2340,7 @@ public final class MainCanvas extends c implements Renderer, Runnable
         int size = new DataInputStream(new ByteArrayInputStream(sizeHeader)).readInt();
         byte[] imageData = new byte[size];
         stream.read(imageData);
+        stream.close();
         p image = part > 0 ? loadImage(index, part, imageData) : p.createImage(imageData, 0, size);
 
         this.images[index] = new p[1];
