@@ -16,7 +16,7 @@ public class Animation {
     public int fadeType;
     public int posX, posY;
     // Facing side: 0 drawn as stored, 1 mirrored
-    public byte trigger;
+    public byte facing;
 
     public Animation() {
     }
@@ -56,6 +56,6 @@ public class Animation {
     public int[] frameAt(int dx, int dy) {
         int f = (Data.mapHeaders[this.set][this.anim * 2] + this.frame) * 3;
         return new int[]{this.set, Data.mapFrames[this.set][f], Data.mapFrames[this.set][f + 1], this.posX + dx,
-                this.posY + dy, this.trigger};
+                this.posY + dy, this.facing};
     }
 }

@@ -877,7 +877,7 @@ public final class Game implements Runnable {
                 this.npcRooms[n] = Data.npcMarkers[k + 1];
                 this.npcs[n] = place(NPC, Data.npcMarkers[k + 5], Data.npcMarkers[k + 2], Data.npcMarkers[k + 3]);
                 this.npcs[n].type = Data.npcMarkers[k + 4];
-                this.npcs[n++].trigger = (byte) Data.npcMarkers[k + 6];
+                this.npcs[n++].facing = (byte) Data.npcMarkers[k + 6];
             }
         }
         this.chests = new Actor[countRows(Data.chestMarkers, 5, 1, area)];
@@ -1177,7 +1177,7 @@ public final class Game implements Runnable {
         }
         int dx = this.player.posX - enemy.posX;
         int dy = this.player.posY - enemy.posY;
-        enemy.setTrigger(dx < 0 ? 0 : 1);
+        enemy.setFacing(dx < 0 ? 0 : 1);
         if (Math.abs(dy) > Data.defaultRadius || Math.abs(dx) > Data.defaultRange) {
             enemy.direction = Math.abs(dy) > Data.defaultRadius / 2 ? dy < 0 ? 2 : 3 : dx < 0 ? 1 : 0;
             enemy.nextAction = 1;
@@ -1194,7 +1194,7 @@ public final class Game implements Runnable {
      */
     private static boolean inReach(Hero a, Actor b, int times) {
         int dx = b.posX - a.posX;
-        return Math.abs(b.posY - a.posY) <= Data.defaultRadius && dx * Actor.dirTable[a.trigger] >= 0
+        return Math.abs(b.posY - a.posY) <= Data.defaultRadius && dx * Actor.dirTable[a.facing] >= 0
                 && Math.abs(dx) <= Data.defaultRange * times;
     }
 
@@ -1691,7 +1691,7 @@ public final class Game implements Runnable {
             this.player.direction = DIRECTIONS[action];
             this.player.nextAction = 1;
             if (action >= 2) {
-                this.player.setTrigger(action == 2 ? 0 : 1);
+                this.player.setFacing(action == 2 ? 0 : 1);
             }
         } else if (action == 4 && this.vars[54] >= 0) {
             talk(this.npcs[this.vars[54]]);
@@ -1720,7 +1720,7 @@ public final class Game implements Runnable {
         } else if (action == 9) {
             query();
         } else if (action == 11) {
-            this.player.setAim(Actor.dirTable[this.player.trigger], 0, 2);
+            this.player.setAim(Actor.dirTable[this.player.facing], 0, 2);
             this.player.nextAction = 0;
             this.charging = true;
             this.chargeFrames = CHARGE_FRAMES;

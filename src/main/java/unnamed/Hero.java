@@ -233,22 +233,20 @@ public final class Hero extends Actor {
         this.aimY = 0;
     }
 
-    public final void init(int level, int idx, int trigger, int armor, int id, int x, int y) {
+    public final void init(int level, int idx, int action, int facing, int kind, int x, int y) {
         this.dom = 0;
         this.level = level;
         this.posX = x;
         this.posY = y;
-        // The armor argument is stored as trigger, and the trigger argument becomes the starting
-        // action.
-        this.trigger = (byte) armor;
-        this.kind = id;
-        if (id == 7) {
-            this.nextAction = (byte) trigger;
+        this.facing = (byte) facing;
+        this.kind = kind;
+        if (kind == 7) {
+            this.nextAction = (byte) action;
         } else {
             this.nextAction = 0;
         }
         this.sprite = new Sprite();
-        this.actionType = (byte) trigger;
+        this.actionType = (byte) action;
         // setStage must run before setAction, because setAction indexes the tables by the stage
         // row it sets.
         this.setStage(idx);
@@ -292,11 +290,11 @@ public final class Hero extends Actor {
         }
     }
 
-    public final void setTrigger(int trigger) {
-        // The trigger can change only for non-7 kinds outside level 23, and only during actions 0,
+    public final void setFacing(int facing) {
+        // The facing can change only for non-7 kinds outside level 23, and only during actions 0,
         // 1 or 3.
         if (this.kind != 7 && this.level != 23 && (this.actionType == 0 || this.actionType == 1 || this.actionType == 3)) {
-            this.trigger = (byte) trigger;
+            this.facing = (byte) facing;
         }
     }
 
@@ -337,9 +335,9 @@ public final class Hero extends Actor {
                     }
                     this.moveCount++;
                 } else if (this.frameCount != 0 && this.frameStep < this.frameCount) {
-                    // Moves along x by the frame's displacement times the direction sign for
-                    // trigger. For example, frame 4 with sign -1 moves x by -4.
-                    this.posX += dirTable[this.trigger] * Data.animFrames[this.animIndex][this.frameStep];
+                    // Moves along x by the frame's displacement times the direction sign of the
+                    // facing. For example, frame 4 with sign -1 moves x by -4.
+                    this.posX += dirTable[this.facing] * Data.animFrames[this.animIndex][this.frameStep];
                 }
 
                 // Advance frame timer and frame step, then check animation end

@@ -154,7 +154,7 @@ public class CombatTest {
     assertEquals(target.maxHp - this.run.game.stats[2] * 2, target.hp);
     this.run.waitFor(() -> !this.run.game.casting);
     Hero other = enemies.get(0) == target ? enemies.get(1) : enemies.get(0);
-    this.run.game.player.setTrigger(1);
+    this.run.game.player.setFacing(1);
     this.run.vars[46] = 1;
     this.run.key(57);
     assertTrue(this.run.game.charging);
@@ -176,7 +176,7 @@ public class CombatTest {
     this.run.waitFor(() -> this.run.vars[41] > 0 && this.run.vars[42] == 0);
     this.run.game.player.hp = 10000;
     boss.hp = 1;
-    this.run.game.player.setTrigger(boss.posX < this.run.game.player.posX ? 0 : 1);
+    this.run.game.player.setFacing(boss.posX < this.run.game.player.posX ? 0 : 1);
     this.run.attackUntil(() -> boss.barBottom == 1);
     assertEquals(boss.maxHp, boss.hp, boss.maxHp / 2);
     boss.hp = 1;

@@ -152,7 +152,7 @@ public class StoryTest {
     this.run.game.player.hp = 10000;
     boss.barBottom = 1;
     boss.hp = 1;
-    this.run.game.player.setTrigger(boss.posX < this.run.game.player.posX ? 0 : 1);
+    this.run.game.player.setFacing(boss.posX < this.run.game.player.posX ? 0 : 1);
     this.run.attackUntil(() -> boss.hp == 0);
     this.run.key(-5);
     this.run.waitFor(() -> this.run.vars[37] > 0);

@@ -48,8 +48,8 @@ public class HeroTest {
         assertEquals(246, hero.posY);
         hero.restorePosition();
         assertEquals(250, hero.posY);
-        hero.setTrigger(0);
-        assertEquals(0, hero.trigger);
+        hero.setFacing(0);
+        assertEquals(0, hero.facing);
         hero.nextAction = 0;
         hero.tick(0);
         assertEquals("idle outranks the walk", 0, hero.actionType);
