@@ -48,11 +48,11 @@ public final class Data {
     public static short[][] eventTable = null;
     public static short[][] triggerTable = null;
     // Animation number per stage action (25 per stage), handed to setAnimation; -1 = action not available
-    public static byte[] actionDurations = null;
-    // Row of animFrames per stage action (25 per stage); -1 = no displacement
-    public static short[] actionAnims = null;
+    public static byte[] actionAnimations = null;
+    // Row of moveFrames per stage action (25 per stage); -1 = no displacement
+    public static short[] actionMoves = null;
     // Displacement per frame of each animation
-    public static byte[][] animFrames = null;
+    public static byte[][] moveFrames = null;
     public static short defaultRange = 40;
     public static String[] weaponLevels = {"\u6728\u67aa", "\u7cbe\u94c1\u67aa", "\u5bd2\u94c1\u67aa", "\u91d1\u521a\u67aa",
             "\u706b\u5c16\u67aa"};

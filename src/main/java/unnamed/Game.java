@@ -795,7 +795,7 @@ public final class Game implements Runnable {
 
     /**
      * Hero's tables: the number of actionMap rows, those rows, statScales, skillTable,
-     * actionDurations and actionAnims, then one animFrames row a line.
+     * actionAnimations and actionMoves, then one moveFrames row a line.
      */
     static void loadTables() {
         short[][] t = readTables("/data/hero.txt");
@@ -806,11 +806,11 @@ public final class Game implements Runnable {
         }
         Data.statScales = toBytes(t[1 + levels]);
         Data.skillTable = toBytes(t[2 + levels]);
-        Data.actionDurations = toBytes(t[3 + levels]);
-        Data.actionAnims = t[4 + levels];
-        Data.animFrames = new byte[t.length - 5 - levels][];
-        for (int i = 0; i < Data.animFrames.length; i++) {
-            Data.animFrames[i] = toBytes(t[5 + levels + i]);
+        Data.actionAnimations = toBytes(t[3 + levels]);
+        Data.actionMoves = t[4 + levels];
+        Data.moveFrames = new byte[t.length - 5 - levels][];
+        for (int i = 0; i < Data.moveFrames.length; i++) {
+            Data.moveFrames[i] = toBytes(t[5 + levels + i]);
         }
     }
 

@@ -49,10 +49,10 @@ public final class Hero extends Actor {
     private int savedDamage;
     // Walking offsets saved while status 4 overrides them
     private int savedOffsetX, savedOffsetY;
-    // Index into actionDurations/actionAnims for the current action
+    // Index into actionAnimations/actionMoves for the current action
     private short actionIndex;
-    // Index into animFrames for the current action
-    private short animIndex;
+    // Index into moveFrames for the current action
+    private short moveIndex;
     // Decremented every tick
     private short frameTimer;
     public byte cooldown;
@@ -132,7 +132,7 @@ public final class Hero extends Actor {
         this.actionState = 0;
 
         // Walking offsets from the first frame of the walk animation (action 1)
-        if (Data.actionAnims[this.stage * 25 + 1] == -1) {
+        if (Data.actionMoves[this.stage * 25 + 1] == -1) {
             // Without a walk animation the actor cannot move while in action 1, because the
             // walking step adds zero.
             this.offsetX = 0;
@@ -141,11 +141,11 @@ public final class Hero extends Actor {
         }
         // For example, a first walk frame of 6 gives offsetX 6 and, on level 0, offsetY 4; on
         // other levels offsetY is always 4.
-        int anim = Data.animFrames[Data.actionAnims[this.stage * 25 + 1]][0];
-        this.offsetX = (byte) anim;
+        int step = Data.moveFrames[Data.actionMoves[this.stage * 25 + 1]][0];
+        this.offsetX = (byte) step;
         if (this.level == 0) {
-            anim -= 2;
-            this.offsetY = (byte) anim;
+            step -= 2;
+            this.offsetY = (byte) step;
         } else {
             this.offsetY = 4;
         }
@@ -157,7 +157,7 @@ public final class Hero extends Actor {
      */
     public final void setAction(int action) {
         this.actionIndex = (short) (this.stage * 25 + action);
-        if (Data.actionDurations[this.actionIndex] == -1) {
+        if (Data.actionAnimations[this.actionIndex] == -1) {
             this.actionIndex = (short) (this.stage * 25);
             action = 0;
         }
@@ -171,12 +171,12 @@ public final class Hero extends Actor {
         }
         this.frameStep = 0;
         this.frameCount = 0;
-        this.animIndex = Data.actionAnims[this.actionIndex];
-        super.setAnimation(Data.actionDurations[this.actionIndex]);
+        this.moveIndex = Data.actionMoves[this.actionIndex];
+        super.setAnimation(Data.actionAnimations[this.actionIndex]);
 
-        if (this.animIndex >= 0) {
+        if (this.moveIndex >= 0) {
             // Without an animation frameCount stays 0, so tick applies no per-frame displacement.
-            this.frameCount = (byte) Data.animFrames[this.animIndex].length;
+            this.frameCount = (byte) Data.moveFrames[this.moveIndex].length;
         }
         // Integer percentage; maxHp must not be 0. For example, hp 37 of 120 gives 30.
         this.healthPercent = (byte) (this.hp * 100 / this.maxHp);
@@ -337,7 +337,7 @@ public final class Hero extends Actor {
                 } else if (this.frameCount != 0 && this.frameStep < this.frameCount) {
                     // Moves along x by the frame's displacement times the direction sign of the
                     // facing. For example, frame 4 with sign -1 moves x by -4.
-                    this.posX += dirTable[this.facing] * Data.animFrames[this.animIndex][this.frameStep];
+                    this.posX += dirTable[this.facing] * Data.moveFrames[this.moveIndex][this.frameStep];
                 }
 
                 // Advance frame timer and frame step, then check animation end
