@@ -28,17 +28,17 @@ import unnamed.Renderer;
  */
 public final class MainCanvas extends c implements Renderer, Runnable
 {
-  private int frameRate;
+  private int frameMillis;
 
   private o graphics;
 
-  private boolean running = false;
+  private boolean stopped = false;
 
   /**
    * One row per facing side. Column 0 is XORed into the sprite transform, column 2 is the sign
    * applied to horizontal part offsets (-1 or 1), so side 1 is drawn mirrored.
    */
-  private short[][] slotOffsets = { { 0, 36, -1 }, { 2, 40, 1 } };
+  private short[][] sideFlips = { { 0, 36, -1 }, { 2, 40, 1 } };
 
   private int[] spriteIndex = { 0, 1, 2, 3, 4, 6, 6, 7 };
 
@@ -46,7 +46,7 @@ public final class MainCanvas extends c implements Renderer, Runnable
    * Anchor used for each part, indexed by side and then by transform slot. The two rows swap the
    * left and right anchors, so mirrored parts stay attached on the correct edge.
    */
-  private int[][] anchorY = { { 20, 36, 24, 40, 20, 36, 24, 40 }, { 24, 40, 20, 36, 24, 40, 20, 36 } };
+  private int[][] partAnchors = { { 20, 36, 24, 40, 20, 36, 24, 40 }, { 24, 40, 20, 36, 24, 40, 20, 36 } };
 
   private l font = l.f(0, 0, 8);
 
@@ -54,15 +54,15 @@ public final class MainCanvas extends c implements Renderer, Runnable
 
   private int scrollX = 0;
 
-  private int eventColor = 0;
-  private int eventIndex = 0;
+  private int partTransform = 0;
+  private int partIndex = 0;
   private p logoImage = null;
 
   private p dangleImage = null;
 
   private p backgroundImage = null;
 
-  private int[] statOffsets = { 51, 64, 60, 64, 60, 68, 87, 0, 0, 0, 0,
+  private int[] npcHeights = { 51, 64, 60, 64, 60, 68, 87, 0, 0, 0, 0,
     71, 51, 63, 63, 62, 62 };
 
   private int[] hintColors = { 0, 16744491 };
@@ -96,7 +96,7 @@ public final class MainCanvas extends c implements Renderer, Runnable
     { 13, 14, 0, 4, 8 },
     { 14, 0, 15, 4, 8 } };
 
-  private byte[] actionCodes = { -1, 0, 1, 2, 3, 4, 5, 6, 7, 8, -1, 9, 11, 12, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
+  private byte[] areaSkillRows = { -1, 0, 1, 2, 3, 4, 5, 6, 7, 8, -1, 9, 11, 12, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
 
   private String[] messages = {
     "\u5c01\u795e\u4e4b\u6218\u624d\u521a\u521a\u5f00\u59cb\uff0c\u82f1\u96c4\u600e\u80fd\u5c31\u6b64\u6b62\u6b65\uff1f\uff01\u7acb\u5373\u5f00\u542f\u540e\u7eed\u6240\u6709\u5267\u60c5\uff0c\u5e76\u8d60\u9001\u91d1\u94b15000\u3002\u5c3d\u60c5\u4f53\u9a8c\u5c01\u795e\u9b45\u529b\u3002\u53ea\u9700\u652f\u4ed81.9\u5143\uff0c\u8bf7\u60a8\u786e\u8ba4\u662f\u5426\u8d2d\u4e70\uff1f",
@@ -204,18 +204,18 @@ public final class MainCanvas extends c implements Renderer, Runnable
     // Each part takes 5 shorts: image set, frame, x offset, y offset and transform slot. The loop
     // counter is a field that drawSpan also uses, so neither method may call the other from inside
     // this loop.
-    for (this.eventIndex = frameData[1]; this.eventIndex < frameData[2]; this.eventIndex += 5) {
-      this.eventColor = (this.spriteIndex[Data.animData[frameData[0]][(this.eventIndex + 4)]] ^ this.slotOffsets[frameData[5]][0]);
+    for (this.partIndex = frameData[1]; this.partIndex < frameData[2]; this.partIndex += 5) {
+      this.partTransform = (this.spriteIndex[Data.animData[frameData[0]][(this.partIndex + 4)]] ^ this.sideFlips[frameData[5]][0]);
 
-      short set = Data.animData[frameData[0]][this.eventIndex];
-      short frame = Data.animData[frameData[0]][(this.eventIndex + 1)];
+      short set = Data.animData[frameData[0]][this.partIndex];
+      short frame = Data.animData[frameData[0]][(this.partIndex + 1)];
       // The part's x offset is multiplied by the side sign, which mirrors the part around the
       // actor's x.
-      int x = frameData[3] - Data.animData[frameData[0]][(this.eventIndex + 2)] * this.slotOffsets[frameData[5]][2];
+      int x = frameData[3] - Data.animData[frameData[0]][(this.partIndex + 2)] * this.sideFlips[frameData[5]][2];
 
       int y = frameData[4];
 
-      drawSprite(set, frame, x, Data.animData[frameData[0]][(this.eventIndex + 3)] + y, this.anchorY[frameData[5]][Data.animData[frameData[0]][(this.eventIndex + 4)]], this.eventColor);
+      drawSprite(set, frame, x, Data.animData[frameData[0]][(this.partIndex + 3)] + y, this.partAnchors[frameData[5]][Data.animData[frameData[0]][(this.partIndex + 4)]], this.partTransform);
     }
 
     // A health bar is drawn for kind 6 unless the actor is in state 2. The fill is 29px wide at
@@ -376,16 +376,16 @@ public final class MainCanvas extends c implements Renderer, Runnable
    */
   private void drawSpan(int[] span)
   {
-    for (this.eventIndex = span[1]; this.eventIndex < span[2]; this.eventIndex += 5) {
-      this.eventColor = (this.spriteIndex[Data.animData[span[0]][(this.eventIndex + 4)]] ^ this.slotOffsets[span[5]][0]);
+    for (this.partIndex = span[1]; this.partIndex < span[2]; this.partIndex += 5) {
+      this.partTransform = (this.spriteIndex[Data.animData[span[0]][(this.partIndex + 4)]] ^ this.sideFlips[span[5]][0]);
 
-      short set = Data.animData[span[0]][this.eventIndex];
-      short frame = Data.animData[span[0]][(this.eventIndex + 1)];
-      int x = span[3] - Data.animData[span[0]][(this.eventIndex + 2)] * this.slotOffsets[span[5]][2];
+      short set = Data.animData[span[0]][this.partIndex];
+      short frame = Data.animData[span[0]][(this.partIndex + 1)];
+      int x = span[3] - Data.animData[span[0]][(this.partIndex + 2)] * this.sideFlips[span[5]][2];
 
       int y = span[4];
 
-      drawSprite(set, frame, x, Data.animData[span[0]][(this.eventIndex + 3)] + y, this.anchorY[span[5]][Data.animData[span[0]][(this.eventIndex + 4)]], this.eventColor);
+      drawSprite(set, frame, x, Data.animData[span[0]][(this.partIndex + 3)] + y, this.partAnchors[span[5]][Data.animData[span[0]][(this.partIndex + 4)]], this.partTransform);
     }
   }
 
@@ -1337,7 +1337,7 @@ public final class MainCanvas extends c implements Renderer, Runnable
       if (this.vars[7] != 1 && this.vars[7] != 3) {
         if (this.vars[54] >= 0 && this.vars[7] == 0
             && (this.game.npcs[this.vars[54]].talkState == 2 || this.game.npcs[this.vars[54]].talkState == 3 || this.game.npcs[this.vars[54]].talkState == 4)) {
-          drawMarker(5, this.vars[5] + this.game.npcs[this.vars[54]].posX, this.vars[6] + this.game.npcs[this.vars[54]].posY - this.statOffsets[this.game.npcs[this.vars[54]].type - 31], -1);
+          drawMarker(5, this.vars[5] + this.game.npcs[this.vars[54]].posX, this.vars[6] + this.game.npcs[this.vars[54]].posY - this.npcHeights[this.game.npcs[this.vars[54]].type - 31], -1);
         }
         this.graphics.setColor(16711680);
         if (this.vars[42] != 0 || this.vars[41] == 0) {
@@ -1503,14 +1503,14 @@ public final class MainCanvas extends c implements Renderer, Runnable
           drawColoredLines(Data.dialogTexts[textIndex], 5, this.height - 43, shown, 2, 4674619);
           if (side == 0) {
             if (Data.portraitSets[speaker] != -1 && this.images[Data.portraitSets[speaker]] != null) {
-              drawSprite(Data.portraitSets[speaker], 0, this.width, this.height - 46, 40, this.slotOffsets[side][0]);
+              drawSprite(Data.portraitSets[speaker], 0, this.width, this.height - 46, 40, this.sideFlips[side][0]);
             }
             drawFramedPanel(20, this.height - 68, 80, 22, false);
             this.graphics.setColor(4674619);
             this.graphics.a(Data.speakerNames[speaker], 60, this.height - 47, 33);
           } else {
             if (Data.portraitSets[speaker] != -1 && this.images[Data.portraitSets[speaker]] != null) {
-              drawSprite(Data.portraitSets[speaker], 0, 0, this.height - 46, 36, this.slotOffsets[side][0]);
+              drawSprite(Data.portraitSets[speaker], 0, 0, this.height - 46, 36, this.sideFlips[side][0]);
             }
             drawFramedPanel(this.width - 100, this.height - 68, 80, 22, false);
             this.graphics.setColor(4674619);
@@ -1519,10 +1519,10 @@ public final class MainCanvas extends c implements Renderer, Runnable
           drawMarker(5, this.width - 10, this.height, -1);
         }
       }
-      // actionCodes turns the area number vars[2] into a skill row, with -1 meaning none. vars[69]
+      // areaSkillRows turns the area number vars[2] into a skill row, with -1 meaning none. vars[69]
       // from 1 to 8 slides the icons in 18px per step, 30 to 39 flashes them on multiples of 3,
       // and larger values hold them still.
-      byte skillSet = this.actionCodes[this.vars[2]];
+      byte skillSet = this.areaSkillRows[this.vars[2]];
       if (skillSet >= 0) {
         switch (this.vars[69]) {
         case 0:
@@ -2464,7 +2464,7 @@ public final class MainCanvas extends c implements Renderer, Runnable
   @Override
   public final void stopLoop()
   {
-    this.running = true;
+    this.stopped = true;
   }
 
   @Override
@@ -2953,20 +2953,20 @@ public final class MainCanvas extends c implements Renderer, Runnable
     {
       // Fixed-rate loop: update, paint synchronously, then sleep out the rest of the frame. A
       // frame is 60ms, or 120ms while vars[17] > 0. Frames that overrun do not sleep.
-      while (!this.running) {
-        this.frameRate = 60;
+      while (!this.stopped) {
+        this.frameMillis = 60;
 
         long start = System.currentTimeMillis();
         if (this.vars[17] > 0) {
-          this.frameRate = 120;
+          this.frameMillis = 120;
         }
 
         this.game.update();
         repaint();
         serviceRepaints();
         long elapsed = System.currentTimeMillis() - start;
-        if (elapsed < this.frameRate) {
-          Thread.sleep(this.frameRate - elapsed);
+        if (elapsed < this.frameMillis) {
+          Thread.sleep(this.frameMillis - elapsed);
         }
       }
     }
