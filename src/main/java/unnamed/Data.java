@@ -7,7 +7,7 @@ package unnamed;
 public final class Data {
 
     public static int levelCount;
-    // Attack scales per stage (10 per stage)
+    // Attack scales per stage (11 per stage, one per attack action 8-18)
     public static byte[] statScales;
     public static int mapCount;
     public static byte[] tileFlags;
