@@ -908,7 +908,6 @@ public final class MainCanvas extends c implements Renderer, Runnable
     for (int i = 0; i < 2; i++) {
       drawBox(20, i * 35 + 95, this.width - 40, 30);
       this.graphics.setColor(0);
-      int selected = this.vars[74];
       this.graphics.a(labels[i], this.centerX, i * 35 + 120, 33);
       drawSprite(22, 1, 25, this.vars[74] * 35 + 110, 10, this.spriteIndex[0]);
     }
@@ -921,7 +920,6 @@ public final class MainCanvas extends c implements Renderer, Runnable
     for (int i = 0; i <= this.vars[56]; i++) {
       drawBox(20, i * 35 + 75, this.width - 40, 30);
       this.graphics.setColor(0);
-      int selected = this.vars[57];
       this.graphics.a(labels[i], this.centerX, i * 35 + 100, 33);
       drawSprite(22, 1, 25, this.vars[57] * 35 + 90, 10, this.spriteIndex[0]);
     }
@@ -1029,7 +1027,6 @@ public final class MainCanvas extends c implements Renderer, Runnable
     for (int i = 0; i < 2; i++) {
       drawFramedPanel(i * 135 + 70, 100, 50, 30, false);
 
-      byte choice = this.game.dollChoice;
       drawOutlinedText(this.buttonColors, labels[i], i * 135 + 70 + 25, 127, 33);
 
       drawSprite(22, 1, this.game.dollChoice * 135 + 75, 115, 10, this.spriteIndex[0]);
@@ -1056,7 +1053,6 @@ public final class MainCanvas extends c implements Renderer, Runnable
     String[] labels = { "\u8fdb  \u5165", "\u79bb  \u5f00" };
     for (int i = 0; i < 2; i++) {
       drawFramedPanel(i * 135 + 70, 100, 50, 30, false);
-      byte choice = this.game.dungeonChoice;
       drawOutlinedText(this.buttonColors, labels[i], i * 135 + 70 + 25, 127, 33);
 
       drawSprite(22, 1, this.game.dungeonChoice * 135 + 75, 115, 10, this.spriteIndex[0]);
