@@ -1015,7 +1015,7 @@ public final class MainCanvas extends c implements Renderer, Runnable
     drawSprite(22, 0, 240, this.height, 36, this.spriteIndex[0]);
   }
 
-  private void drawTamingPrompt()
+  private void drawDollPrompt()
   {
     drawFramedPanel(0, 0, this.width, 100, false);
 
@@ -1100,7 +1100,7 @@ public final class MainCanvas extends c implements Renderer, Runnable
   }
 
   @Override
-  public final void drawCharacterChoice(int choice)
+  public final void drawGameMenu(int choice)
   {
     drawBackground();
 
@@ -1172,7 +1172,7 @@ public final class MainCanvas extends c implements Renderer, Runnable
   }
 
   @Override
-  public final void drawRangeMenu(int selected, int first, int last)
+  public final void drawMainMenu(int selected, int first, int last)
   {
     // The splash and credits images are dropped here, so they can be reclaimed once the menu
     // appears.
@@ -1436,7 +1436,7 @@ public final class MainCanvas extends c implements Renderer, Runnable
           drawEnemyHealth();
         }
         if (this.vars[7] == 7) {
-          drawTamingPrompt();
+          drawDollPrompt();
         }
         if (this.vars[76] > 0) {
           drawMarker(this.vars[68], this.game.player.posX + this.vars[5], this.game.player.posY - 50 + this.vars[6], -1);
@@ -2307,7 +2307,7 @@ public final class MainCanvas extends c implements Renderer, Runnable
    * data for (index, part) is patched in before decoding.
    */
   @Override
-  public final void loadZnnPartAlt(int index, int part)
+  public final void loadZnn(int index, int part)
   {
     if (index >= 0)
       try {

@@ -166,8 +166,8 @@ public final class Game implements Runnable {
                 if (this.vars[0] == 0) {
                     // The canvas's own vars are a placeholder until its constructor has ended.
                     this.renderer.setVars(this.vars);
-                    this.renderer.loadZnnPartAlt(22, 0);
-                    this.renderer.loadZnnPartAlt(55, 0);
+                    this.renderer.loadZnn(22, 0);
+                    this.renderer.loadZnn(55, 0);
                     this.renderer.loadPng(57);
                 }
                 if (++this.vars[0] > 70) {
@@ -236,7 +236,7 @@ public final class Game implements Runnable {
                 this.renderer.drawEnterHint();
                 break;
             case MENU:
-                this.renderer.drawRangeMenu(this.menuChoice, 0, 5);
+                this.renderer.drawMainMenu(this.menuChoice, 0, 5);
                 break;
             case SOUND:
                 this.renderer.drawSoundMenu();
@@ -273,7 +273,7 @@ public final class Game implements Runnable {
                 this.renderer.drawMsgMenu(this.msgMenu);
                 break;
             case GAME_MENU:
-                this.renderer.drawCharacterChoice(this.menuChoice);
+                this.renderer.drawGameMenu(this.menuChoice);
                 break;
             case SHOP_TYPE:
                 this.renderer.drawShopTypeMenu();
@@ -684,7 +684,7 @@ public final class Game implements Runnable {
                 this.renderer.loadPng(step[1]);
                 break;
             case LOAD_ZNN:
-                this.renderer.loadZnnPartAlt(step[1], step[2]);
+                this.renderer.loadZnn(step[1], step[2]);
                 break;
             case LOAD_ZNN_PART:
                 this.renderer.loadZnnPart(step[1], step[2]);

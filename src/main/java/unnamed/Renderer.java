@@ -9,11 +9,11 @@ public interface Renderer {
 
     void drawLoading(int index);
 
-    void drawCharacterChoice(int choice);
+    void drawGameMenu(int choice);
 
     void loadPng(int index);
 
-    void drawRangeMenu(int selected, int first, int last);
+    void drawMainMenu(int selected, int first, int last);
 
     void drawEffect(Animation effect);
 
@@ -41,7 +41,7 @@ public interface Renderer {
 
     void loadZnnPart(int index, int part);
 
-    void loadZnnPartAlt(int index, int part);
+    void loadZnn(int index, int part);
 
     void drawCredits();
 
