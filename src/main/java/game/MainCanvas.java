@@ -762,11 +762,11 @@ public final class MainCanvas extends c implements Renderer, Runnable
 
   /**
    * Draws the rectangle for frame of image set 0 of that set. Data.frameRects[set][frame] holds x,
-   * y, width and height. mode is the transform and align is the anchor.
+   * y, width and height.
    */
-  private void drawSprite(int set, int frame, int x, int y, int align, int mode)
+  private void drawSprite(int set, int frame, int x, int y, int anchor, int transform)
   {
-    this.graphics.a(this.images[set][0], Data.frameRects[set][frame][0], Data.frameRects[set][frame][1], Data.frameRects[set][frame][2], Data.frameRects[set][frame][3], mode, x, y, align);
+    this.graphics.a(this.images[set][0], Data.frameRects[set][frame][0], Data.frameRects[set][frame][1], Data.frameRects[set][frame][2], Data.frameRects[set][frame][3], transform, x, y, anchor);
   }
 
   /**
