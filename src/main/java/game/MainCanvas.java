@@ -9,7 +9,6 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 import javax.microedition.enhance.MIDPHelper;
@@ -313,7 +312,7 @@ public final class MainCanvas extends c implements Renderer, Runnable
 
       int rest = length % perPage;
 
-      this.game.pages = ((int[][])Array.newInstance(int.class, new int[] { lastPage + 1, 4 }));
+      this.game.pages = new int[lastPage + 1][4];
       for (int page = 0; page < this.game.pages.length; page++) {
         // Only an incomplete last page gets the remainder count. Every other page holds perPage
         // lines.
@@ -1136,15 +1135,12 @@ public final class MainCanvas extends c implements Renderer, Runnable
     try
     {
       InputStream stream = MIDPHelper.d(getClass(), path);
-      int[] dims = new int[2];
       byte[] header = new byte[4];
       stream.read(header);
       int count = new DataInputStream(new ByteArrayInputStream(header)).readInt();
       p[] frames = new p[count];
-      dims[0] = count;
-      dims[1] = 4;
       this.images[index] = frames;
-      Data.frameRects[index] = ((short[][])Array.newInstance(short.class, dims));
+      Data.frameRects[index] = new short[count][4];
 
       int[] sizes = new int[count];
       byte[] sizeData = new byte[count * 4];
@@ -2267,18 +2263,15 @@ public final class MainCanvas extends c implements Renderer, Runnable
         String path = new StringBuffer("/pic/").append(index).append("_").append(part).append(".znn").toString();
 
         InputStream stream = MIDPHelper.d(getClass(), path);
-        int[] dims = new int[2];
         byte[] header = new byte[4];
         stream.read(header);
         int count = new DataInputStream(new ByteArrayInputStream(header)).readInt();
-        dims[0] = count;
-        dims[1] = 4;
 
         // count * 2 << 2 equals count * 8, the size of one 4-short rectangle per frame.
         byte[] rectData = new byte[count * 2 << 2];
         stream.read(rectData);
         DataInputStream rectStream = new DataInputStream(new ByteArrayInputStream(rectData));
-        Data.frameRects[index] = ((short[][])Array.newInstance(short.class, dims));
+        Data.frameRects[index] = new short[count][4];
 
         for (int j = 0; j < count; j++)
           for (int k = 0; k < Data.frameRects[index][j].length; k++) {
@@ -2314,17 +2307,14 @@ public final class MainCanvas extends c implements Renderer, Runnable
         String path = new StringBuffer("/pic/").append(index).append(".znn").toString();
 
         InputStream stream = MIDPHelper.d(getClass(), path);
-        int[] dims = new int[2];
         byte[] header = new byte[4];
         stream.read(header);
         int count = new DataInputStream(new ByteArrayInputStream(header)).readInt();
-        dims[0] = count;
-        dims[1] = 4;
 
         byte[] rectData = new byte[count * 2 << 2];
         stream.read(rectData);
         DataInputStream rectStream = new DataInputStream(new ByteArrayInputStream(rectData));
-        Data.frameRects[index] = ((short[][])Array.newInstance(short.class, dims));
+        Data.frameRects[index] = new short[count][4];
 
         for (int j = 0; j < count; j++)
           for (int k = 0; k < Data.frameRects[index][j].length; k++) {
