@@ -1069,7 +1069,7 @@ public final class MainCanvas extends c implements Renderer, Runnable
     byte[] data = null;
     try
     {
-      DataInputStream stream = new DataInputStream(MIDPHelper.d(getClass(), new StringBuffer("/pic/colordata/").append(set).append("_").append(part).append(".date").toString()));
+      DataInputStream stream = new DataInputStream(MIDPHelper.d(getClass(), "/pic/colordata/" + set + "_" + part + ".date"));
       byte[] header = new byte[4];
       for (int i = 0; i < 4; i++)
         header[i] = stream.readByte();
@@ -1131,7 +1131,7 @@ public final class MainCanvas extends c implements Renderer, Runnable
   public final void loadPng(int index)
   {
     int offset = 0;
-    String path = new StringBuffer("/pic/").append(index).append(".png").toString();
+    String path = "/pic/" + index + ".png";
     try
     {
       InputStream stream = MIDPHelper.d(getClass(), path);
@@ -2260,7 +2260,7 @@ public final class MainCanvas extends c implements Renderer, Runnable
   public final void loadZnnPart(int index, int part) {
     if (index >= 0)
       try {
-        String path = new StringBuffer("/pic/").append(index).append("_").append(part).append(".znn").toString();
+        String path = "/pic/" + index + "_" + part + ".znn";
 
         InputStream stream = MIDPHelper.d(getClass(), path);
         byte[] header = new byte[4];
@@ -2304,7 +2304,7 @@ public final class MainCanvas extends c implements Renderer, Runnable
   {
     if (index >= 0)
       try {
-        String path = new StringBuffer("/pic/").append(index).append(".znn").toString();
+        String path = "/pic/" + index + ".znn";
 
         InputStream stream = MIDPHelper.d(getClass(), path);
         byte[] header = new byte[4];
