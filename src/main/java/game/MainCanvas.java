@@ -2655,11 +2655,11 @@ public final class MainCanvas extends c implements Renderer, Runnable
 
   @Override
   protected final void hideNotify() {
-    // Leaving the screen pauses the game except in states 0, 1, 6 and 25 and while a send is in
-    // progress (sendState 1).
-    if ((this.game.state != 0) && (this.game.state != 1) && (this.game.state != 25) && (this.game.state != 6) && (this.game.sendState != 1))
+    // Leaving the screen pauses the game except on the splash, the sound prompt, loading and the
+    // pause screen, and while a send is in progress (sendState 1).
+    if ((this.game.state != Game.SPLASH) && (this.game.state != Game.SOUND_PROMPT) && (this.game.state != Game.PAUSE) && (this.game.state != Game.LOADING) && (this.game.sendState != 1))
     {
-      this.game.changeState(25, 1);
+      this.game.changeState(Game.PAUSE, 1);
       this.game.pauseGame();
     }
   }
